@@ -1,0 +1,7 @@
+package com.talvavia.android.contract.view;
+
+/**
+ * 基类View
+ */
+public interface IView {
+}
