@@ -222,7 +222,7 @@ class DataBinderMapper {
       case  com.talvavia.android.R.layout.fragment_reconciliation_scene1: {
         return FragmentReconciliationScene1Binding.bind(view, bindingComponent);
       }
-      case  com.talvavia.android.R.layout.fragment_reconciliation_scene2: {
+      case  com.talvavia.android.R.layout.fragment_reconciliation_scene_2: {
         return FragmentReconciliationScene2Binding.bind(view, bindingComponent);
       }
       case  com.talvavia.android.R.layout.fragment_settings: {
