@@ -1,0 +1,16 @@
+// Replacement of the unserved LiteOrm library (com.litesuits.orm), written from this project's callers:
+// marks the primary key field and how its value is assigned.
+package com.litesuits.orm.db.annotation;
+
+import com.litesuits.orm.db.enums.AssignType;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface PrimaryKey {
+    AssignType value();
+}
