@@ -72,7 +72,7 @@ public class CDRESTfulApiService {
      * the "mobile/" segment.
      */
     private static final RESTfulApi sApi = new Retrofit.Builder()
-            .baseUrl("https://api.service.example/mobile/")
+            .baseUrl(com.talvavia.android.modellibrary.BuildConfig.CLOUD_HOST)
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                     .setDateFormat(DATE_FORMAT)
                     .registerTypeAdapter(boolean.class, new BooleanTypeAdapter())

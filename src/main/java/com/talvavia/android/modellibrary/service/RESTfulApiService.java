@@ -55,7 +55,7 @@ public class RESTfulApiService {
      * must not start with "/", or the "fdn/v1/" segments would be dropped.
      */
     private static final RESTfulApi sApi = new Retrofit.Builder()
-            .baseUrl("https://api.service.example/fdn/v1/")
+            .baseUrl(com.talvavia.android.modellibrary.BuildConfig.FOUNDATION_HOST)
             .addConverterFactory(GsonConverterFactory.create(DataLayer.getGson()))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .client(DataLayer.getOkHttpClient())
