@@ -399,6 +399,11 @@ public class LiteOrm {
     /** The table info of the class, its table (and relation tables) created or widened on first use. */
     private TableInfo ready(Class<?> claxx) {
         TableInfo info = info(claxx);
+        synchronized (mMain.mReady) {
+            if (mMain.mReady.contains(info.table)) {
+                return info;
+            }
+        }
         SQLiteDatabase db = openOrCreateDatabase();
         db.beginTransaction(); // the connection first, then the lock: no deadlock with a running transaction
         try {

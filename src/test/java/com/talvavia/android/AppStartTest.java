@@ -1,0 +1,70 @@
+package com.talvavia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+
+import com.avos.avoscloud.AVInstallation;
+import com.talvavia.android.service.UpdateIntentService;
+import com.talvavia.android.ui.activity.CompleteRegistrationActivity;
+import com.talvavia.android.ui.activity.MainActivity;
+import com.talvavia.android.ui.activity.SignInActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J01, J03, J10: the app's start and its launcher. */
+public class AppStartTest extends AppTest {
+
+    private static ActivityController<SignInActivity> launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(SignInActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SignInActivity.class, intent).setup();
+    }
+
+    @Test
+    public void startOpensTheDatabaseStartsItsServicesChecksForUpdatesAndRegistersPush() {
+        assertTrue(app().getDatabasePath("talvavia-lite-orm.db").exists());
+        List<String> started = new ArrayList<>();
+        for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+            started.add(intent.getComponent().getShortClassName());
+        }
+        assertTrue(started.toString(), started.containsAll(Arrays.asList(
+                ".service.CommitService", ".service.ShakeService", ".service.UpdateIntentService")));
+
+        assertEquals(1, runStartedServices(UpdateIntentService.class));
+        waitUntil(() -> received("GET /fdn/v1/applications/android/ibupro")
+                && server().installations().size() == 1);
+        assertTrue(server().installations().get(0).contains(AVInstallation.getCurrentInstallation().getInstallationId()));
+    }
+
+    @Test
+    public void launcherShowsTheThreeWaysIn() {
+        SignInActivity activity = launch().get();
+
+        assertEquals("微信登录", ((Button) activity.findViewById(R.id.button_wechat)).getText().toString());
+        assertTrue(activity.findViewById(R.id.button_account).isShown());
+        assertTrue(activity.findViewById(R.id.button_verify_code).isShown());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedSessionGoesStraightToTheMainScreenOrToRegistration() {
+        signIn("13800000001");
+        Intent next = shadowOf(launch().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        signIn("13800000004");
+        next = shadowOf(launch().get()).getNextStartedActivity();
+        assertEquals(CompleteRegistrationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("action", -1));
+    }
+}
