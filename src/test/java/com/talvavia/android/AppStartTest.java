@@ -1,28 +1,53 @@
 package com.talvavia.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.Button;
 
 import com.avos.avoscloud.AVInstallation;
+import com.talvavia.android.model.event.UserUpdatedEvent;
+import com.talvavia.android.modellibrary.UserSession;
 import com.talvavia.android.service.UpdateIntentService;
 import com.talvavia.android.ui.activity.CompleteRegistrationActivity;
 import com.talvavia.android.ui.activity.MainActivity;
 import com.talvavia.android.ui.activity.SignInActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J01, J03, J10: the app's start and its launcher. */
+/** J01, J02, J03, J10: the app's start and its launcher. */
 public class AppStartTest extends AppTest {
+
+    private final List<UserUpdatedEvent> mUserUpdatedEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onUserUpdated(UserUpdatedEvent event) {
+        mUserUpdatedEvents.add(event);
+    }
+
+    /** Starts the app again on the data the last run left, as a new process would. */
+    private static void restartApp() throws Exception {
+        setStatic(UserSession.class, "sInstance", null);
+        IbuproApp restarted = new IbuproApp();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(restarted, app().getBaseContext());
+        restarted.onCreate();
+    }
 
     private static ActivityController<SignInActivity> launch() {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -44,6 +69,22 @@ public class AppStartTest extends AppTest {
         waitUntil(() -> received("GET /fdn/v1/applications/android/ibupro")
                 && server().installations().size() == 1);
         assertTrue(server().installations().get(0).contains(AVInstallation.getCurrentInstallation().getInstallationId()));
+    }
+
+    @Test
+    public void startRefreshesAStoredSessionOnlyWhenItIsOlderThanFiveMinutes() throws Exception {
+        signIn("13800000001");
+        EventBus.getDefault().register(this);
+        restartApp();
+        waitUntil(() -> UserSession.getInstance().isSignedIn());
+        assertFalse(received("GET /fdn/v1/users/1"));
+
+        app().getSharedPreferences(UserSession.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putLong("updatedAt", System.currentTimeMillis() - 6 * 60 * 1000).commit();
+        restartApp();
+        waitUntil(() -> mUserUpdatedEvents.size() == 1);
+        assertTrue(received("GET /fdn/v1/users/1"));
+        assertEquals("王小明", mUserUpdatedEvents.get(0).user.getDisplayName());
     }
 
     @Test

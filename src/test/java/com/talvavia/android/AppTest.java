@@ -104,7 +104,7 @@ public abstract class AppTest {
         Glide.tearDown();
     }
 
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
