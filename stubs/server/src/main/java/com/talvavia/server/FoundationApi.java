@@ -120,7 +120,8 @@ final class FoundationApi {
             boolean known = account != null && (account.equals(str(u, "email")) || strs(u.get("phones")).contains(account));
             if (known && password != null && password.equals(str(u, "password"))) return session(u);
         }
-        throw fail(401, "WRONG_ACCOUNT_OR_PASSWORD", "账号或密码错误");
+        // not 401: the app takes any 401 for an ended session and opens the main screen to sign out
+        throw fail(400, "WRONG_ACCOUNT_OR_PASSWORD", "账号或密码错误");
     }
 
     private Object sendVerifyCode(BackendServer.Req r) {
