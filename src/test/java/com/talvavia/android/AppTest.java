@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -64,15 +65,20 @@ public abstract class AppTest {
     }
 
     /**
-     * Plays the host's part for started services: runs each service the app has started since the last call (or
-     * only those of the given class, the others are dropped) and returns how many of that class ran.
+     * Plays the host's part for started services: hands each start of the given class since the last call to one
+     * running instance (starts of other classes are dropped) and returns how many there were.
      */
     protected static int runStartedServices(Class<? extends Service> serviceClass) {
         int count = 0;
+        ServiceController<? extends Service> service = null;
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             if (serviceClass.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(serviceClass, intent).create().startCommand(0, ++count);
+                // One running instance takes every start, as the system does.
+                if (service == null) {
+                    service = Robolectric.buildService(serviceClass, intent).create();
+                }
+                service.withIntent(intent).startCommand(0, ++count);
             }
         }
         return count;
