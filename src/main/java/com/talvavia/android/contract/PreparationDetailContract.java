@@ -38,6 +38,7 @@ import java.util.List;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.functions.Func4;
 import rx.schedulers.Schedulers;
 
@@ -91,6 +92,15 @@ public interface PreparationDetailContract {
                             if (preparation.getCloudStats() != null) {
                                 getCloudStatsSum(preparation);
                             }
+                        }
+                    })
+                    // The local copy's trailing NetworkFailedException would end the zip before the other
+                    // sources emit, dropping that copy; end the stream normally instead.
+                    .onErrorResumeNext(new Func1<Throwable, Observable<Preparation>>() {
+                        @Override
+                        public Observable<Preparation> call(Throwable e) {
+                            return e instanceof NetworkFailedException ? Observable.<Preparation>empty()
+                                    : Observable.<Preparation>error(e);
                         }
                     }).subscribeOn(Schedulers.io());
             // The zip emits only after the preparation, buildings, departments and tags have each
