@@ -53,6 +53,8 @@ public class ReconciliationActivity extends RxAppCompatActivity {
             @Override
             public void onOriginalSelected(Original original) {
                 showScene(true);
+                // Another original: its matched clouds become the new preset selection.
+                mScene2Fragment.reset();
                 mScene2Fragment.setOriginal(original);
             }
         });
