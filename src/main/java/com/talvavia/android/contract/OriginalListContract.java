@@ -255,7 +255,7 @@ public interface OriginalListContract {
         // region 切换状态
 
         // 切换状态
-        public void switchStatuses(Map<Long, Boolean> selectMap, final OriginalStatus status) {
+        public void switchStatuses(final Map<Long, Boolean> selectMap, final OriginalStatus status) {
             // Counts every map entry, selected or not. It is only reported to analytics.
             final int count = selectMap.size();
             // Only ids mapped to true are sent. toList emits one list even when nothing is
@@ -294,11 +294,11 @@ public interface OriginalListContract {
             }).map(new Func1<OriginalStatus, List<Object>>() {
                 @Override
                 public List<Object> call(OriginalStatus status) {
-                    // Every Original in the view's list gets the new status, not only the selected
-                    // ids. The same list is then handed back to the view.
+                    // The selected Originals in the view's list get the new status. The same list
+                    // is then handed back to the view.
                     List<Object> dataSets = getView().getDataSets();
                     for (Object data : dataSets) {
-                        if (data instanceof Original) {
+                        if (data instanceof Original && Boolean.TRUE.equals(selectMap.get(((Original) data).getId()))) {
                             Original original = (Original) data;
                             original.setStatus(status);
                         }
