@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 
 import com.talvavia.android.AppTest;
 import com.talvavia.android.R;
+import com.talvavia.android.modellibrary.data.RequestMode;
+import com.talvavia.android.modellibrary.data.TagRepository;
 import com.talvavia.android.ui.activity.CloudDetailActivity;
 import com.talvavia.android.ui.activity.PreparationTaskActivity;
 import com.talvavia.android.ui.fragment.CloudListFragment;
+import com.talvavia.android.ui.fragment.OriginalListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,9 +95,24 @@ public class CloudListJobsTest extends AppTest {
         assertEquals(2L, next.getLongExtra("CLOUD_ID_KEY", 0));
     }
 
+    private static void pickFilters(View page, String... labels) {
+        waitUntil(() -> {
+            page.findViewById(R.id.buttonFilter).performClick();
+            return dialogRoot() != null;
+        });
+        waitUntil(() -> findText(dialogRoot(), "检验科") != null);
+        for (String label : labels) {
+            findText(dialogRoot(), label).performClick();
+            waitUntil(() -> true); // a frame between taps, as a hand leaves
+        }
+        dialogRoot().findViewById(R.id.imagebutton_done).performClick();
+    }
+
     @Test
     public void searchIsTrimmedAndFiltersReachTheRequest() {
         signIn("13800000001");
+        // the tag filters come from the local store that the preparation detail fills this way
+        TagRepository.getInstance().tags(1L, RequestMode.NORMAL).toBlocking().first();
         PreparationTaskActivity activity = openWorkspace();
         final View root = activity.getWindow().getDecorView();
         waitUntil(() -> row(root, "输液泵") != null);
@@ -106,21 +125,22 @@ public class CloudListJobsTest extends AppTest {
         waitUntil(() -> lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"q\":\"输液\"")
                 && row(page, "输液泵") != null && row(page, "心电图机") == null);
 
-        waitUntil(() -> {
-            page.findViewById(R.id.buttonFilter).performClick();
-            return dialogRoot() != null;
-        });
-        waitUntil(() -> findText(dialogRoot(), "指派给我") != null);
-        findText(dialogRoot(), "我录入的").performClick();
-        findText(dialogRoot(), "已检查").performClick();
-        findText(dialogRoot(), "待用").performClick();
-        dialogRoot().findViewById(R.id.imagebutton_done).performClick();
+        pickFilters(page, "我录入的", "指派给我", "急救", "已检查", "待用", "检验科");
         waitUntil(() -> lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"status\":[\"previewed\"]"));
         String request = lastRequest("POST /mobile/preparation/1/cloud/search");
-        assertTrue(request, request.contains("\"collected_by_me\":true") && request.contains("\"assign_to_me\":false")
-                && request.contains("\"device_status\":[\"idle\"]") && request.contains("\"q\":\"输液\"")
-                && !request.contains("tag_ids"));
+        assertTrue(request, request.contains("\"collected_by_me\":true") && request.contains("\"assign_to_me\":true")
+                && request.contains("\"tag_ids\":[1]") && request.contains("\"device_status\":[\"idle\"]")
+                && request.contains("\"department_ids\":[3]") && request.contains("\"q\":\"输液\""));
         assertTrue(page.findViewById(R.id.buttonFilter).isSelected());
+
+        // unchecking a group drops it from the next request; the others stay
+        int before = server().requests().size();
+        pickFilters(page, "指派给我", "急救", "检验科");
+        waitUntil(() -> server().requests().size() > before
+                && lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"assign_to_me\":false"));
+        request = lastRequest("POST /mobile/preparation/1/cloud/search");
+        assertTrue(request, request.contains("\"collected_by_me\":true") && !request.contains("tag_ids")
+                && !request.contains("department_ids") && request.contains("\"status\":[\"previewed\"]"));
     }
 
     @Test
@@ -129,15 +149,37 @@ public class CloudListJobsTest extends AppTest {
         PreparationTaskActivity activity = openWorkspace();
         final View page = page(activity, CloudListFragment.class);
         waitUntil(() -> row(page, "心电图机") != null);
-        waitUntil(() -> {
-            page.findViewById(R.id.buttonFilter).performClick();
-            return dialogRoot() != null && findText(dialogRoot(), "检验科") != null;
-        });
-        findText(dialogRoot(), "检验科").performClick();
-        dialogRoot().findViewById(R.id.imagebutton_done).performClick();
+        pickFilters(page, "检验科");
         waitUntil(() -> lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"department_ids\":[3]")
                 && row(page, "心电图机") == null && row(page, "输液泵") != null);
         assertTrue(page.findViewById(R.id.buttonFilter).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // short enough that the loading-more row is off screen at first
+    public void scrollingToTheLoadingRowRequestsTheNextPageAndTheTabsCountAll() {
+        server().addCopies("cloud", 1, 20);
+        server().addCopies("original", 1, 6);
+        signIn("13800000001");
+        PreparationTaskActivity activity = openWorkspace();
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        RecyclerView clouds = page(activity, CloudListFragment.class).findViewById(R.id.recyclerViewContent);
+        waitUntil(() -> "云账(22)".equals(tabs.getTabAt(0).getText().toString())
+                && "台账(11)".equals(tabs.getTabAt(1).getText().toString()) && clouds.getAdapter().getItemCount() == 21);
+        assertTrue(!lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"offset\":20"));
+        clouds.scrollToPosition(20);
+        // the second page is appended and ends the list (20 + 2 rows and the end row)
+        waitUntil(() -> lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"offset\":20")
+                && clouds.getAdapter().getItemCount() == 23);
+        assertTrue(lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"limit\":20"));
+
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        RecyclerView originals = page(activity, OriginalListFragment.class).findViewById(R.id.recyclerViewContent);
+        waitUntil(() -> originals.getAdapter().getItemCount() == 11);
+        originals.scrollToPosition(10);
+        waitUntil(() -> lastRequest("POST /mobile/preparation/1/original").contains("\"offset\":10")
+                && originals.getAdapter().getItemCount() == 12);
+        assertEquals("台账(11)", tabs.getTabAt(1).getText().toString());
     }
 
     /** The view of the workspace tab that the fragment class shows. */
@@ -162,6 +204,14 @@ public class CloudListJobsTest extends AppTest {
         final View root = activity.getWindow().getDecorView();
         final View list = page(activity, CloudListFragment.class);
         waitUntil(() -> row(list, "输液泵") != null && row(list, "心电图机") != null);
+
+        // relating a single cloud is a harmless mistake: its one id is sent and nothing is grouped anew
+        assertTrue(row(list, "心电图机").performLongClick());
+        root.findViewById(R.id.menu_preparation_relation).performClick();
+        waitUntil(() -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lastRequest("POST /mobile/organization/1/item/relation").endsWith("{\"item_ids\":[1]}"));
+        assertTrue(server().row("item", 1).contains("\"group\":1") && server().row("item", 3).contains("\"group\":0"));
+        ShadowToast.reset();
 
         assertTrue(row(list, "输液泵").performLongClick());
         waitUntil(() -> findText(root, "已选择 1 项") != null);

@@ -45,6 +45,12 @@ public class Tag implements Parcelable {
         return id != null ? id.hashCode() : 0;
     }
 
+    /** The filter panels (FiltersView) label a tag with its toString. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     public Tag() {
     }
 
