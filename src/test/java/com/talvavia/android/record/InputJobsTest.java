@@ -144,6 +144,20 @@ public class InputJobsTest extends AppTest {
         assertEquals(photo.getPath(), CacheCloudRepository.getInstance().photo(photo.getAutoId()).getPath());
     }
 
+    @Test
+    public void aLabelWhoseCodeIsTakenIsWarnedOf() throws Exception {
+        signIn("13800000001");
+        label("https://scan.example/A1B2C3D4E", false); // the seed's item 1 carries this code
+        InputActivity activity = openNew();
+        waitUntil(() -> albums(activity) != null && albums(activity).size() == 5);
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitUntil(() -> "短码 A1B2C3D4E 已被占用".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(received("GET /mobile/organization/1/item/short-code/A1B2C3D4E/exists"));
+        // only a warning: the code is still shown for the next photo, which the user may retake
+        View camera = fragment(activity, CameraFragment.class).getView();
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.textViewQrCode).getVisibility());
+    }
+
     static void selectTab(InputActivity activity, int position) {
         View camera = fragment(activity, CameraFragment.class).getView();
         ((TabLayout) camera.findViewById(R.id.photoAlbumsTabLayout)).getTabAt(position).select();
@@ -256,16 +270,21 @@ public class InputJobsTest extends AppTest {
     }
 
     static boolean hasText(View view, String text) {
+        return withText(view, text) != null;
+    }
+
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

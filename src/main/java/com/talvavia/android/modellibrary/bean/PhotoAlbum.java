@@ -93,6 +93,12 @@ public class PhotoAlbum implements Parcelable {
         return 31 * result + (photos != null ? photos.hashCode() : 0);
     }
 
+    /** The name, as the move dialog of PhotoAlbumActivity lists albums by their text. */
+    @Override
+    public String toString() {
+        return nameChinese;
+    }
+
     protected PhotoAlbum(Parcel in) {
         this.id = (Long) in.readValue(Long.class.getClassLoader());
         this.type = in.readString();

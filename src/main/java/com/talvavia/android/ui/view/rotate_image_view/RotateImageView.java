@@ -185,6 +185,13 @@ public class RotateImageView extends ImageView {
             mThisHeight = bottom - top;
             mThisCenterX = mThisWidth * 0.5f;
             mThisCenterY = mThisHeight * 0.5f;
+            // A picture decoded before the first layout is placed now.
+            if (mInitialImageRect == null && getDrawable() != null) {
+                onImageLaidOut();
+                if (mOnImageLaidOutListener != null) {
+                    mOnImageLaidOutListener.onImageLaidOut(mCurrentImageRect);
+                }
+            }
         }
     }
 
