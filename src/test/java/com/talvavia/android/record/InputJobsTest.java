@@ -82,7 +82,7 @@ public class InputJobsTest extends AppTest {
             Bitmap small = Bitmap.createScaledBitmap(page, 40, 30, true);
             page = Bitmap.createScaledBitmap(small, 640, 480, true);
         }
-        File file = File.createTempFile("label", ".jpg");
+        File file = File.createTempFile("label", ".jpg", app().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             page.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
