@@ -136,6 +136,8 @@ public class TeamJobsTest extends AppTest {
         roles.setSelectedIndex(2);
         roles.getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> server().row("assignment", 2).contains("\"part_timer\""));
+        // the answer redraws the member (its switch too): wait for it before touching the switch
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         binding(screen).switchDisable.performClick();
         waitUntil(() -> server().row("assignment", 2).contains("\"is_disabled\":true"));
