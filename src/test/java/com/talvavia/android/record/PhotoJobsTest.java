@@ -290,8 +290,7 @@ public class PhotoJobsTest extends AppTest {
         PhotoAlbumActivity viewer = Robolectric.buildActivity(PhotoAlbumActivity.class, crossed(started)).setup().get();
         assertEquals(0, ((Toolbar) viewer.findViewById(R.id.toolBar)).getMenu().size());
         BigImageView big = find(viewer.findViewById(R.id.viewPager), BigImageView.class);
-        assertTrue(big.getUri().toString(), big.getUri().toString().startsWith("http"));
-        waitUntil(() -> big.getImageView().getDrawable() != null);
+        waitUntil(() -> ((ImageView) big.getChildAt(0)).getDrawable() != null);
         assertTrue(received("GET /files/"));
     }
 }

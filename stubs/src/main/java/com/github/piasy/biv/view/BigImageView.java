@@ -19,7 +19,6 @@ public class BigImageView extends FrameLayout {
     private ProgressIndicator mProgressIndicator;
     private View mProgressView;
     private boolean mOptimizeDisplay = true;
-    private Uri mUri;
 
     public BigImageView(Context context) {
         this(context, null);
@@ -53,7 +52,6 @@ public class BigImageView extends FrameLayout {
     }
 
     public void showImage(Uri uri) {
-        mUri = uri;
         ImageLoader loader = BigImageViewer.imageLoader();
         if (loader == null) {
             loader = GlideImageLoader.with(getContext(), null);
@@ -70,13 +68,5 @@ public class BigImageView extends FrameLayout {
                 }
             }
         });
-    }
-
-    public Uri getUri() {
-        return mUri;
-    }
-
-    public ImageView getImageView() {
-        return mImageView;
     }
 }
