@@ -141,10 +141,6 @@ public class CameraView extends FrameLayout {
         mFlash = flash;
     }
 
-    public int getFlash() {
-        return mFlash;
-    }
-
     public void setReqWidth(int reqWidth) {
         mReqWidth = reqWidth;
     }
@@ -155,10 +151,6 @@ public class CameraView extends FrameLayout {
 
     public void handleZoom(int zoom) {
         mZoom = zoom;
-    }
-
-    public int getZoom() {
-        return mZoom;
     }
 
     /** A tap on the preview focuses the camera. */
