@@ -16,6 +16,7 @@ import com.talvavia.android.AppTest;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Cloud;
 import com.talvavia.android.modellibrary.bean.Original;
+import com.talvavia.android.modellibrary.bean.OriginalStatus;
 import com.talvavia.android.ui.activity.CloudDetailActivity;
 import com.talvavia.android.ui.activity.OriginalDetailActivity;
 import com.talvavia.android.ui.activity.ReconciliationActivity;
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J50, J51: reconciliation, step 1 (pick an original) and step 2 (match clouds to it). */
+/** Reconciliation, step 1 (pick an original) and step 2 (match clouds to it). */
 public class ReconciliationJobsTest extends AppTest {
 
     private ReconciliationActivity mActivity;
@@ -99,6 +100,8 @@ public class ReconciliationJobsTest extends AppTest {
         waitUntil(() -> received("POST /mobile/preparation/1/reconciliation {"));
         waitUntil(() -> mActivity.findViewById(R.id.recyclerViewOriginals).isShown());
         assertTrue(server().row("original", 2).contains("\"status\":\"match\""));
+        // step 1 shows the new state without a pull to refresh
+        waitUntil(() -> ((Original) row(originals(), positionOf(originals(), 2))).getStatus() == OriginalStatus.MATCH);
         assertTrue(server().row("cloud", 2).contains("\"original_id\":2"));
     }
 

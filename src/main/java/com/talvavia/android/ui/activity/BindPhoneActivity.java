@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.view.Menu;
@@ -14,7 +13,7 @@ import android.widget.Toast;
 
 import com.talvavia.android.R;
 import com.talvavia.android.common.dialog.MDXDialog;
-import com.talvavia.android.contract.CompleteRegistrationContract;
+import com.talvavia.android.contract.view.LoadView;
 import com.talvavia.android.databinding.ActivitySigninInWithVerifyCodeBinding;
 import com.talvavia.android.model.event.BindPhoneEvent;
 import com.talvavia.android.modellibrary.UserSession;
@@ -24,7 +23,6 @@ import com.talvavia.android.modellibrary.service.MDXResponse;
 import com.talvavia.android.ui.view.OnTextChangedListener;
 import com.talvavia.android.ui.view.PhoneEditTextWrapper;
 import com.talvavia.android.utils.ErrorUtils;
-import com.talvavia.android.utils.ValidationUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -34,16 +32,14 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Binds a phone to the signed-in user: a verification code is sent (at most once a minute, as on the phone sign-in
- * screen), then the phone is bound and BindPhoneEvent posted.
+ * Binds a phone to the signed-in user on the phone sign-in screen's form without its code row, then posts
+ * BindPhoneEvent.
  */
-public class BindPhoneActivity extends RxAppCompatActivity implements CompleteRegistrationContract.CompleteRegistrationView {
+public class BindPhoneActivity extends RxAppCompatActivity implements LoadView {
 
     private ActivitySigninInWithVerifyCodeBinding mBindings;
-    private CompleteRegistrationContract.CompleteRegistrationPresenter mPresenter;
     private PhoneEditTextWrapper mPhoneEditTextWrapper;
     private MDXDialog mLoadingDialog;
-    private Handler mHandler;
 
     public static void startActivity(Context context) {
         context.startActivity(new Intent(context, BindPhoneActivity.class));
@@ -61,8 +57,7 @@ public class BindPhoneActivity extends RxAppCompatActivity implements CompleteRe
         }
         mLoadingDialog = MDXDialog.defaultLoadingDialog(this);
         mPhoneEditTextWrapper = new PhoneEditTextWrapper(mBindings.editTextPhone);
-        mPresenter = new CompleteRegistrationContract.CompleteRegistrationPresenter();
-        mPresenter.bind(this);
+        ((View) mBindings.editTextVerifyCode.getParent()).setVisibility(View.GONE);
 
         mBindings.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,31 +65,12 @@ public class BindPhoneActivity extends RxAppCompatActivity implements CompleteRe
                 finish();
             }
         });
-        mBindings.buttonSendVerifyCode.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mPresenter.sendVerifyCode(mPhoneEditTextWrapper.getPhoneNumber(), "signin");
-            }
-        });
-        OnTextChangedListener textChangedListener = new OnTextChangedListener() {
+        mBindings.editTextPhone.addTextChangedListener(new OnTextChangedListener() {
             @Override
             public void onTextChanged(Editable s) {
-                updateVerifyCodeButtonStatus();
                 invalidateOptionsMenu();
             }
-        };
-        mBindings.editTextPhone.addTextChangedListener(textChangedListener);
-        mBindings.editTextVerifyCode.addTextChangedListener(textChangedListener);
-        updateVerifyCodeButtonStatus();
-    }
-
-    @Override
-    protected void onDestroy() {
-        mPresenter.unBind();
-        if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(null);
-        }
-        super.onDestroy();
+        });
     }
 
     @Override
@@ -107,8 +83,7 @@ public class BindPhoneActivity extends RxAppCompatActivity implements CompleteRe
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem nextMenu = menu.findItem(R.id.action_next);
         if (nextMenu != null) {
-            nextMenu.setEnabled(mPhoneEditTextWrapper.isValid(false)
-                    && ValidationUtils.isValidVerifyCode(mBindings.editTextVerifyCode.getText().toString()));
+            nextMenu.setEnabled(mPhoneEditTextWrapper.isValid(false));
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -152,41 +127,6 @@ public class BindPhoneActivity extends RxAppCompatActivity implements CompleteRe
                         finish();
                     }
                 });
-    }
-
-    /**
-     * The send button waits out the minute since the last code and needs a valid phone.
-     */
-    private void updateVerifyCodeButtonStatus() {
-        long lastTimestamp = getSharedPreferences("user", MODE_PRIVATE).getLong("lastTimestamp", 0);
-        final int timeLeft = 60 - (int) ((System.currentTimeMillis() - lastTimestamp) / 1000);
-        if (timeLeft <= 0) {
-            mBindings.buttonSendVerifyCode.setEnabled(mPhoneEditTextWrapper.isValid(false));
-            mBindings.buttonSendVerifyCode.setText(R.string.action_send_sms);
-        } else {
-            if (mHandler == null) {
-                mHandler = new Handler();
-            }
-            mBindings.buttonSendVerifyCode.setEnabled(false);
-            mBindings.buttonSendVerifyCode.setText(getString(R.string.action_send_sms_timeleft, timeLeft));
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    updateVerifyCodeButtonStatus();
-                }
-            }, 1000);
-        }
-    }
-
-    @Override
-    public void onVerifyCodeSent() {
-        getSharedPreferences("user", MODE_PRIVATE).edit().putLong("lastTimestamp", System.currentTimeMillis()).apply();
-        updateVerifyCodeButtonStatus();
-    }
-
-    @Override
-    public void onSignUpSuccess() {
     }
 
     @Override

@@ -63,6 +63,7 @@ public class ReconciliationActivity extends RxAppCompatActivity {
             public void onReconciliationSuccess(Original original) {
                 showScene(false);
                 mScene2Fragment.reset();
+                mScene1Fragment.refresh();
             }
         });
         // Both scenes are created at once, so scene 2's view and presenter exist before an original is set.

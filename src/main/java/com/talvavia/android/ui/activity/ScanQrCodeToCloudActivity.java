@@ -8,6 +8,7 @@ import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -29,6 +30,7 @@ import com.talvavia.android.utils.StatusBarUtils;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -47,6 +49,8 @@ public class ScanQrCodeToCloudActivity extends RxAppCompatActivity implements Sc
     private Toast mToast;
     private long mPreparationId;
     private long mOrganizationId;
+    // Set once a code is decoded: further frames are dropped until the screen is shown again or the lookup failed.
+    private boolean mDecoded;
 
     public static void startActivity(Context context, long preparationId, long organizationId) {
         context.startActivity(new Intent(context, ScanQrCodeToCloudActivity.class)
@@ -65,6 +69,12 @@ public class ScanQrCodeToCloudActivity extends RxAppCompatActivity implements Sc
         mPresenter.bind(this);
         initView();
         initEvent(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mDecoded = false;
     }
 
     @Override
@@ -103,7 +113,7 @@ public class ScanQrCodeToCloudActivity extends RxAppCompatActivity implements Sc
                 onBackPressed();
             }
         });
-        android.util.Pair<QrCodeScannerFragment, rx.Observable<Result>> scanner = QrCodeScannerFragment.scanFromCamera(
+        Pair<QrCodeScannerFragment, Observable<Result>> scanner = QrCodeScannerFragment.scanFromCamera(
                 savedInstanceState, getSupportFragmentManager(), mBinding.frameLayoutPreviewContainer.getId());
         mScannerFragment = scanner.first;
         scanner.second.map(new Func1<Result, Object>() {
@@ -122,7 +132,11 @@ public class ScanQrCodeToCloudActivity extends RxAppCompatActivity implements Sc
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
+                        if (mDecoded) {
+                            return;
+                        }
                         if (o instanceof QrCode) {
+                            mDecoded = true;
                             mPresenter.loadData(mOrganizationId, ((QrCode) o).getCode());
                         } else if (o instanceof QrCodeUtils.IllegalVersionException) {
                             showToast(getString(R.string.toast_illegal_version));
@@ -190,11 +204,13 @@ public class ScanQrCodeToCloudActivity extends RxAppCompatActivity implements Sc
 
     @Override
     public void onLoadError(MDXResponse response) {
+        mDecoded = false;
         showToast(ErrorUtils.transform(response, this));
     }
 
     @Override
     public void onError(Throwable e) {
+        mDecoded = false;
         showToast(ErrorUtils.transOtherError(this, e));
     }
 }

@@ -459,6 +459,13 @@ public class ReconciliationScene1Fragment extends RxFragment implements
     return false;
   }
 
+  /**
+   * Reloads the list from page 0, as a pull to refresh does.
+   */
+  public void refresh() {
+    mPresenter.getOriginalList();
+  }
+
   public ReconciliationScene1Fragment setCallback(Callback callback) {
     mCallback = callback;
     return this;
