@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J01, J02, J03, J10: the app's start and its launcher. */
+/** The app's start and its launcher. */
 public class AppStartTest extends AppTest {
 
     private final List<UserUpdatedEvent> mUserUpdatedEvents = new ArrayList<>();

@@ -11,13 +11,9 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public abstract class ViewDataBinding extends BaseObservable {
     private static final String BINDING_TAG_PREFIX = "binding_";
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
-    private static final Map<View, ViewDataBinding> sRootBindings = new WeakHashMap<>();
 
     protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
@@ -82,16 +78,7 @@ public abstract class ViewDataBinding extends BaseObservable {
         }
     }
 
-    static ViewDataBinding getBinding(View view) {
-        synchronized (sRootBindings) {
-            return sRootBindings.get(view);
-        }
-    }
-
     protected void setRootTag(View view) {
-        synchronized (sRootBindings) {
-            sRootBindings.put(view, this);
-        }
     }
 
     protected static int getColorFromResource(View view, int resourceId) {

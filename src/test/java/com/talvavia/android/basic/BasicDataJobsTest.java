@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J60 basic data hub, J61 buildings, J62 a building and its floors, J63 departments. */
+/** The basic data hub, buildings, a building and its floors, departments. */
 public class BasicDataJobsTest extends AppTest {
 
     private Activity mHub;

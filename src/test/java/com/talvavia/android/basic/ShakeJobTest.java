@@ -21,7 +21,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** J07: shaking the phone opens the React Native screen, once. */
+/** Shaking the phone opens the React Native screen, once. */
 public class ShakeJobTest extends AppTest {
 
     private ShadowSensorManager mSensors;

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 
-/** J05 update check and download, J06 update dialog, J24 manual update check. */
+/** Update check and download, the update dialog, manual update check. */
 public class UpdateJobsTest extends AppTest {
 
     private static File apk(int versionCode) {

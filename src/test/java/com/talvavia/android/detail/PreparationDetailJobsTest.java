@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J30, J30a, J31: the preparation detail screen, its status change and the ledger prefetch. */
+/** The preparation detail screen, its status change and the ledger prefetch. */
 public class PreparationDetailJobsTest extends AppTest {
 
     private static ActivityController<PreparationDetailActivity> launch(long preparationId, long organizationId) {

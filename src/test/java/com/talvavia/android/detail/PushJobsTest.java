@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J34: opening a push notification, with the extras LeanCloud puts on the tapped notification. */
+/** Opening a push notification, with the extras LeanCloud puts on the tapped notification. */
 public class PushJobsTest extends AppTest {
 
     private final List<CloudAssignmentEvent> mEvents = new ArrayList<>();

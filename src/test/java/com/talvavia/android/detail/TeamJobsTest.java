@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J32, J33, J33a: the team list, a member's detail and administration, the invitation. */
+/** The team list, a member's detail and administration, the invitation. */
 public class TeamJobsTest extends AppTest {
 
     private static long count(String request) {

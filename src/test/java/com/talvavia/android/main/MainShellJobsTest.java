@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the main navigation shell. */
+/** The main navigation shell. */
 public class MainShellJobsTest extends AppTest {
 
     private static String title(MainActivity activity) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.Collections;
 import java.util.List;
 
-/** J22: messages, unread and read, paging, marking read and the local fallback. */
+/** Messages, unread and read, paging, marking read and the local fallback. */
 public class MessagesJobsTest extends AppTest {
 
     private MainActivity mActivity;

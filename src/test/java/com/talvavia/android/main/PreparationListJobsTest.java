@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J21: the preparation list, its groups, search, region filter and pins. */
+/** The preparation list, its groups, search, region filter and pins. */
 public class PreparationListJobsTest extends AppTest {
 
     private MainActivity mActivity;

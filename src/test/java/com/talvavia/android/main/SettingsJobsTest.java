@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-/** J23 settings overview, J25 bind WeChat, J26 bind a phone, J27 clear cache, J29 share and developer tap. */
+/** Settings overview, bind WeChat, bind a phone, clear cache, share and developer tap. */
 public class SettingsJobsTest extends AppTest {
 
     private MainActivity mActivity;
@@ -126,19 +126,17 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
         EditText phone = (EditText) ((ViewGroup) bind.findViewById(R.id.layoutForm)).getChildAt(0);
-        EditText code = bind.findViewById(R.id.editTextVerifyCode);
+        assertFalse(bind.findViewById(R.id.editTextVerifyCode).isShown());
 
         // a number another user has is refused by the server
         phone.setText("13800000002");
-        code.setText("123456");
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) bind.findViewById(R.id.toolbar)).getMenu();
+        waitUntil(() -> menu.findItem(R.id.action_next).isEnabled());
         bind.onOptionsItemSelected(new RoboMenuItem(R.id.action_next));
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(bind.isFinishing());
 
         phone.setText("13900000007");
-        bind.findViewById(R.id.buttonSendVerifyCode).performClick();
-        waitUntil(() -> server().lastVerifyCode("13900000007") != null);
-        code.setText(server().lastVerifyCode("13900000007"));
         bind.onOptionsItemSelected(new RoboMenuItem(R.id.action_next));
         waitUntil(bind::isFinishing);
         waitUntil(() -> texts(settings).contains("13900000007"));

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J04: the background upload of drafts (CommitService) and its restart when the network returns. */
+/** The background upload of drafts (CommitService) and its restart when the network returns. */
 public class CommitJobsTest extends AppTest {
 
     public static class Refreshes {

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46d filling the device info, J46a opening the form for a cloud or an original. */
+/** Filling the device info, opening the form for a cloud or an original. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceInfoJobsTest extends AppTest {
 

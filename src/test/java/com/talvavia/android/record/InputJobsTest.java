@@ -51,7 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J46a-f: the input form and its camera page. */
+/** The input form and its camera page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InputJobsTest extends AppTest {
 

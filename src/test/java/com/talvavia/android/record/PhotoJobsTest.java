@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.time.Duration;
 
-/** J47 crop and rotate, J39 the photo album. */
+/** Crop and rotate, the photo album. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoJobsTest extends AppTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** J38: scan QR codes to relate items. */
+/** Scan QR codes to relate items. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RelateJobsTest extends AppTest {
 

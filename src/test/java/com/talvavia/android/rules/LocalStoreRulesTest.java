@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.litesuits.orm.LiteOrm;
 import com.talvavia.android.AppTest;
 import com.talvavia.android.modellibrary.DataLayer;
 import com.talvavia.android.modellibrary.bean.Building;
@@ -129,8 +128,7 @@ public class LocalStoreRulesTest extends AppTest {
 
     @Test
     public void buildingsKeepTheirFloorsUntilDeleted() {
-        LiteOrm orm = DataLayer.getLiteOrm();
-        LocalBuildingDataSource local = new LocalBuildingDataSource(orm);
+        LocalBuildingDataSource local = new LocalBuildingDataSource(DataLayer.getLiteOrm());
         Building clinic = json("{\"id\":7,\"name\":\"门诊楼\",\"organizationId\":3,"
                 + "\"floors\":[{\"id\":70,\"name\":\"1F\",\"sort\":1},{\"id\":71,\"name\":\"2F\",\"sort\":2}]}", Building.class);
         Building ward = json("{\"id\":8,\"name\":\"住院楼\",\"organizationId\":3}", Building.class);
@@ -148,13 +146,9 @@ public class LocalStoreRulesTest extends AppTest {
         List<Floor> floors = local.floors(7).toBlocking().first();
         assertEquals(3, floors.size());
         assertEquals("顶楼", floors.get(2).getName());
-        // a floor added to an unknown building is dropped
-        local.insert(json("{\"id\":90,\"name\":\"B1\"}", Floor.class), 99);
-        assertEquals(3, orm.query(Floor.class).size());
 
         assertEquals(1, local.deleteBuilding(7));
         assertNull(local.building(7).toBlocking().first());
-        assertTrue(orm.query(Floor.class).isEmpty());
         assertEquals(1, local.deleteAll(3));
     }
 

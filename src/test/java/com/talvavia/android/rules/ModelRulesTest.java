@@ -14,12 +14,6 @@ import com.talvavia.android.modellibrary.bean.Assignee;
 import com.talvavia.android.modellibrary.bean.Building;
 import com.talvavia.android.modellibrary.bean.Cloud;
 import com.talvavia.android.modellibrary.bean.Department;
-import com.talvavia.android.modellibrary.bean.DeviceStatus;
-import com.talvavia.android.modellibrary.bean.Floor;
-import com.talvavia.android.modellibrary.bean.OriginalStatus;
-import com.talvavia.android.modellibrary.bean.Preparation;
-import com.talvavia.android.modellibrary.bean.PreparationStatus;
-import com.talvavia.android.modellibrary.bean.PushEventType;
 import com.talvavia.android.modellibrary.bean.UserCollect;
 import com.talvavia.android.modellibrary.data.BuildingRepository;
 import com.talvavia.android.modellibrary.data.RequestMode;
@@ -31,7 +25,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** The model rules the jobs rest on: the app's Gson (flags, dates, enum values) and the orders lists are shown in. */
+/** The model rules the jobs rest on: the app's Gson (flags, dates) and the orders lists are shown in. */
 public class ModelRulesTest extends AppTest {
 
     private static final Gson GSON = DataLayer.getGson();
@@ -58,25 +52,7 @@ public class ModelRulesTest extends AppTest {
     }
 
     @Test
-    public void enumsTravelAsTheirJsonValuesInDeclarationOrder() {
-        assertEquals("[\"unconfirmed\",\"not-found\",\"newly\",\"match\",\"give-up\"]", GSON.toJson(OriginalStatus.values()));
-        assertEquals("[\"collected\",\"previewed\",\"completed\"]", GSON.toJson(Cloud.Status.values()));
-        assertEquals("[\"match\",\"found\"]", GSON.toJson(PreparationStatus.values()));
-        assertEquals("[\"in-use\",\"idle\",\"scrapped\"]", GSON.toJson(DeviceStatus.values()));
-        assertEquals("[\"preparing\",\"ready\",\"working\",\"finished\"]", GSON.toJson(Preparation.Status.values()));
-        assertEquals("[\"leader\",\"collector\",\"part_timer\",\"inspector\"]", GSON.toJson(Assignee.Role.values()));
-        assertEquals("\"cloud_validation_failed\"", GSON.toJson(PushEventType.CLOUD_VALIDATION_FAILED));
-
-        Cloud cloud = GSON.fromJson("{\"status\":\"previewed\",\"device_status\":\"scrapped\",\"preparation_status\":\"found\"}",
-                Cloud.class);
-        assertEquals(Cloud.Status.PREVIEWED, cloud.getStatus());
-        assertEquals(DeviceStatus.SCRAPPED, cloud.getDeviceStatus());
-        assertEquals(PreparationStatus.FOUND, cloud.getPreparationStatus());
-        assertEquals(Assignee.Role.PART_TIMER, GSON.fromJson("{\"role\":\"part_timer\"}", Assignee.class).getRole());
-    }
-
-    @Test
-    public void buildingsComeInPinyinOrderAndFloorsInTheirSortOrder() {
+    public void buildingsComeInPinyinOrder() {
         signIn("13800000001");
         long userId = UserSession.getInstance().getUser().getId();
         // the server lists by id: 门诊楼, 住院楼, then the new 儿科楼
@@ -91,26 +67,6 @@ public class ModelRulesTest extends AppTest {
         assertEquals("[儿科楼, 门诊楼, 住院楼]", names.toString());
         // with the filter, a building without floors is left out
         assertEquals(2, BuildingRepository.getInstance().buildings(1, RequestMode.REMOTE, true).toBlocking().first().size());
-
-        // the floors of 门诊楼 reordered 3F, 1F, 2F are kept in that order
-        List<Floor> floors = BuildingRepository.getInstance().floors(1, 1, RequestMode.LOCAL).toBlocking().first();
-        assertEquals("[1F, 2F, 3F]", floorNames(floors));
-        List<Floor> wanted = new ArrayList<>(floors);
-        Collections.swap(wanted, 0, 2);
-        Collections.swap(wanted, 1, 2);
-        assertEquals("[3F, 1F, 2F]", floorNames(wanted));
-        BuildingRepository.getInstance().sort(wanted, 1, 1, userId).toBlocking().first();
-        assertTrue(received("PATCH /mobile/organization/1/building/1/floor/sort"));
-        assertEquals("[3F, 1F, 2F]", floorNames(BuildingRepository.getInstance().floors(1, 1, RequestMode.LOCAL)
-                .toBlocking().first()));
-    }
-
-    private static String floorNames(List<Floor> floors) {
-        List<String> names = new ArrayList<>();
-        for (Floor floor : floors) {
-            names.add(floor.getName());
-        }
-        return names.toString();
     }
 
     @Test

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** J14 complete registration (its three actions), J15 sign out, J16 forced sign-out on HTTP 401. */
+/** Complete registration (its three actions), sign out, forced sign-out on HTTP 401. */
 public class AccountJobsTest extends SignInScreens {
 
     @After

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J11 WeChat, J12 account and password, J13 phone and code: sign-in from the launcher. */
+/** WeChat, account and password, phone and code: sign-in from the launcher. */
 public class SignInJobsTest extends SignInScreens {
 
     @After

@@ -44,7 +44,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J35 cloud detail, J36 assign a task, J70 scan a label to open its cloud. */
+/** The cloud detail, assigning a task, scanning a label to open its cloud. */
 public class CloudDetailJobsTest extends AppTest {
 
     private static CloudDetailActivity openDetail(long cloudId) {
@@ -138,12 +138,13 @@ public class CloudDetailJobsTest extends AppTest {
         ScanQrCodeToCloudActivity activity = scanner.get();
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        // the detail covers the scanner, whose camera closes; frames decoded meanwhile opened the same detail
-        scanner.pause().stop();
-        waitUntil(() -> true);
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // drop them
+        // the label's later frames decode as well, but open no second detail
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        scanner.pause().stop();
         assertEquals(CloudDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(received("GET /mobile/organization/1/item/short-code/F5G6H7J8K"));
         CloudDetailActivity detail = Robolectric.buildActivity(CloudDetailActivity.class, next).setup().get();
@@ -152,7 +153,7 @@ public class CloudDetailJobsTest extends AppTest {
         label("https://other.example/A1B2C3D4E");
         ScanQrCodeToCloudActivity refused = Robolectric.buildActivity(ScanQrCodeToCloudActivity.class, intent).setup().get();
         waitUntil(() -> refused.getString(R.string.toast_illegal_qr_code).equals(ShadowToast.getTextOfLatestToast()));
-        // (a frame still in flight from the first scanner may yet open its detail; the foreign code is never looked up)
+        // the foreign code is never looked up
         assertFalse(received("GET /mobile/organization/1/item/short-code/A1B2C3D4E"));
     }
 

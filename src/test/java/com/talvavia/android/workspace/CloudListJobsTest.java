@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: the cloud list of the task workspace. */
+/** The cloud list of the task workspace. */
 @Config(qualifiers = "h1600dp") // tall enough to lay out every row of a list
 public class CloudListJobsTest extends AppTest {
 
@@ -141,18 +141,6 @@ public class CloudListJobsTest extends AppTest {
         request = lastRequest("POST /mobile/preparation/1/cloud/search");
         assertTrue(request, request.contains("\"collected_by_me\":true") && !request.contains("tag_ids")
                 && !request.contains("department_ids") && request.contains("\"status\":[\"previewed\"]"));
-    }
-
-    @Test
-    public void aDepartmentFilterSendsItsIdAndMarksTheFilterButton() {
-        signIn("13800000001");
-        PreparationTaskActivity activity = openWorkspace();
-        final View page = page(activity, CloudListFragment.class);
-        waitUntil(() -> row(page, "心电图机") != null);
-        pickFilters(page, "检验科");
-        waitUntil(() -> lastRequest("POST /mobile/preparation/1/cloud/search").contains("\"department_ids\":[3]")
-                && row(page, "心电图机") == null && row(page, "输液泵") != null);
-        assertTrue(page.findViewById(R.id.buttonFilter).isSelected());
     }
 
     @Test

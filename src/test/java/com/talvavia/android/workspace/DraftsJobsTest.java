@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J42: the unsent drafts of a preparation. */
+/** The unsent drafts of a preparation. */
 @Config(qualifiers = "h1600dp") // tall enough to lay out every row of a list
 public class DraftsJobsTest extends AppTest {
 

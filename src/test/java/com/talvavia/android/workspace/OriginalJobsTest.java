@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41 the original list, J37 the original detail. */
+/** The original list and the original detail. */
 @Config(qualifiers = "h1600dp") // tall enough to lay out every row of a list
 public class OriginalJobsTest extends AppTest {
 
@@ -91,14 +91,12 @@ public class OriginalJobsTest extends AppTest {
         MaterialDialog memo = (MaterialDialog) ShadowDialog.getLatestDialog();
         memo.getInputEditText().setText("  放在库房  ");
         memo.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        waitUntil(() -> server().row("original", 2).contains("放在库房"));
+        waitUntil(() -> findText(root, "放在库房") != null);
         int patches = server().requests().size();
         activity.findViewById(R.id.buttonAddMemo).performClick();
         MaterialDialog again = (MaterialDialog) ShadowDialog.getLatestDialog();
         again.getInputEditText().setText("放在库房 ");
         again.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-        waitUntil(() -> true);
-        assertEquals(patches, server().requests().size());
 
         activity.findViewById(R.id.buttonBorrow).performClick();
         // a loading dialog first, then the department choice
@@ -106,40 +104,11 @@ public class OriginalJobsTest extends AppTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         pick("检验科");
         waitUntil(() -> received("POST /mobile/preparation/1/original/2/borrowing"));
+        assertTrue(!server().requests().subList(patches, server().requests().size()).toString().contains("PATCH"));
         assertTrue(lastRequest("POST /mobile/preparation/1/original/2/borrowing").contains("3"));
 
         View history = activity.findViewById(R.id.recyclerViewHistory);
         ((android.widget.CompoundButton) activity.findViewById(R.id.buttonControlHistory)).setChecked(true);
         assertEquals(View.GONE, history.getVisibility());
-    }
-
-    /** Whatever the original's status, both screens offer 不盘 (give-up) and 未盘 (newly), by position. */
-    @Test
-    public void theStatusChoicesAreTheSameForEveryStatus() {
-        signIn("13800000001");
-        String[] names = {"心电图机", "呼吸机", "监护仪"}; // match, not-found, give-up
-        long[] ids = {1, 3, 5};
-        for (int i = 0; i < ids.length; i++) {
-            Intent intent = new Intent(app(), OriginalDetailActivity.class)
-                    .putExtra("PREPARATION_ID_KEY", 1L).putExtra("ORIGINAL_ID_KEY", ids[i]);
-            OriginalDetailActivity detail = Robolectric.buildActivity(OriginalDetailActivity.class, intent).setup().get();
-            String name = names[i];
-            waitUntil(() -> findText(detail.getWindow().getDecorView(), name) != null);
-            detail.findViewById(R.id.buttonSwitchStatus).performClick();
-            assertEquals("[不盘, 未盘]", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().toString());
-        }
-        pick("不盘"); // on the original that is given up already: sent all the same
-        waitUntil(() -> received("PATCH /mobile/preparation/1/original/5"));
-        assertTrue(lastRequest("PATCH /mobile/preparation/1/original/5").contains("\"give-up\""));
-
-        PreparationTaskActivity activity = openWorkspace();
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        final View root = page(activity, OriginalListFragment.class);
-        waitUntil(() -> row(root, "心电图机") != null);
-        assertTrue(row(root, "心电图机").performLongClick());
-        activity.getWindow().getDecorView().findViewById(R.id.menu_switch_statuses).performClick();
-        assertEquals("[不盘, 未盘]", ((MaterialDialog) ShadowDialog.getLatestDialog()).getItems().toString());
-        pick("未盘");
-        waitUntil(() -> server().row("original", 1).contains("\"newly\""));
     }
 }

@@ -1,5 +1,5 @@
 // Replacement of the app's REST backend (a stand-in, not the real server): the foundation API, /fdn/v1/...,
-// endpoints F8-F25 of api.md §9 (users, sessions, verification codes, WeChat, push installation, files, app
+// its endpoints (users, sessions, verification codes, WeChat, push installation, files, app
 // version). Verification codes are printed to System.out instead of being sent by SMS.
 package com.talvavia.server;
 
@@ -139,7 +139,7 @@ final class FoundationApi {
 
     private Object signInByPhone(BackendServer.Req r) {
         String phone = s(r.json(), "phone");
-        checkCode(phone, "signin", s(r.json(), "verifyCode", "verify_code", "code"));
+        checkCode(phone, "signin", s(r.json(), "verifyCode"));
         JsonObject u = userByPhone(phone);
         return session(u != null ? u : newUser(phone, null, null, null));
     }
@@ -153,19 +153,19 @@ final class FoundationApi {
 
     private Object weChatSignUp(BackendServer.Req r) {
         JsonObject b = r.json();
-        String openId = openId(s(b, "wechatCode", "wechat_code", "code"));
+        String openId = openId(s(b, "wechatCode"));
         String phone = s(b, "phone");
-        checkCode(phone, "signup", s(b, "verifyCode", "verify_code"));
+        checkCode(phone, "signup", s(b, "verifyCode"));
         if (userByPhone(phone) != null) throw fail(409, "PHONE_TAKEN", "该手机号已注册");
         if (userByOpenId(openId) != null) throw fail(409, "WECHAT_TAKEN", "该微信已绑定其他账号");
-        return session(newUser(phone, s(b, "familyName", "family_name"), s(b, "givenName", "given_name"), openId));
+        return session(newUser(phone, s(b, "familyName"), s(b, "givenName"), openId));
     }
 
     private Object weChatSignInAndVerifyPhone(BackendServer.Req r) {
         JsonObject b = r.json();
-        String openId = openId(s(b, "wechatCode", "wechat_code", "code"));
+        String openId = openId(s(b, "wechatCode"));
         String phone = s(b, "phone");
-        checkCode(phone, "signin", s(b, "verifyCode", "verify_code"));
+        checkCode(phone, "signin", s(b, "verifyCode"));
         JsonObject owner = userByOpenId(openId);
         JsonObject u = userByPhone(phone);
         if (owner != null && owner != u && !strs(owner.get("phones")).isEmpty()) {
@@ -214,7 +214,7 @@ final class FoundationApi {
     }
 
     private Object register(BackendServer.Req r) {
-        String deviceToken = s(r.json(), "deviceToken", "device_token");
+        String deviceToken = s(r.json(), "deviceToken");
         if (deviceToken == null) throw fail(400, "DEVICE_TOKEN_REQUIRED", "缺少 deviceToken");
         JsonObject inst = null;
         for (JsonObject i : mStore.mInstallations) if (deviceToken.equals(str(i, "deviceToken"))) inst = i;
@@ -251,8 +251,7 @@ final class FoundationApi {
             name = new String(name.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)
                     .replaceAll("[/\\\\?#%\\s]", "_");
             long id = mStore.mIds.merge("file", 1L, Long::sum);
-            mStore.mFiles.put(id, new Object[]{name, contentType, content.getBytes(StandardCharsets.ISO_8859_1),
-                    r.userIdOrZero()});
+            mStore.mFiles.put(id, new Object[]{name, contentType, content.getBytes(StandardCharsets.ISO_8859_1)});
             ids.add(id);
         }
         if (ids.isEmpty()) throw fail(400, "IMAGE_REQUIRED", "缺少 image 文件");

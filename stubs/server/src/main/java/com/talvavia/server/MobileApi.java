@@ -1,5 +1,5 @@
 // Replacement of the app's REST backend (a stand-in, not the real server): the mobile API, /mobile/...,
-// endpoints M1-M44 of api.md §8, computed from the request and the in-memory store (api.md §13).
+// its endpoints, computed from the request and the in-memory store.
 package com.talvavia.server;
 
 import com.google.gson.JsonArray;
@@ -161,7 +161,7 @@ final class MobileApi {
         JsonElement pe = e(body, "pagination");
         JsonObject p = pe != null && pe.isJsonObject() ? pe.getAsJsonObject() : new JsonObject();
         int limit = (int) l(p, "limit");
-        int offset = e(p, "offset") != null ? (int) l(p, "offset") : (int) l(p, "page") * Math.max(limit, 0);
+        int offset = (int) l(p, "offset");
         JsonArray items = new JsonArray();
         for (int i = Math.max(offset, 0); i < rows.size() && (limit <= 0 || i < offset + limit); i++) {
             items.add(view.apply(rows.get(i)));
@@ -216,7 +216,7 @@ final class MobileApi {
         oneOf(role, Store.ROLES, "role");
         if (role != null) a.addProperty("role", role);
         for (String k : new String[]{"is_disabled", "is_verified"}) {
-            Boolean v = bool(b, k, k.equals("is_disabled") ? "isDisabled" : "isVerified");
+            Boolean v = bool(b, k);
             if (v != null) a.addProperty(k, v);
         }
         return true;
@@ -303,7 +303,7 @@ final class MobileApi {
         JsonObject b = buildingOf(r);
         List<JsonObject> floors = mStore.floorsOf(id(b, "id"));
         List<JsonObject> ordered = new ArrayList<>();
-        for (long fid : longs(e(r.json(), "floor_ids", "floorIds"))) {
+        for (long fid : longs(e(r.json(), "floor_ids"))) {
             JsonObject f = mStore.get("floor", fid);
             if (f == null || !floors.contains(f)) throw fail(400, "INVALID_FLOOR", "楼层不属于该建筑: " + fid);
             if (!ordered.contains(f)) ordered.add(f);
@@ -413,12 +413,12 @@ final class MobileApi {
     private Object relation(BackendServer.Req r) {
         long orgId = organization(r);
         List<JsonObject> items = new ArrayList<>();
-        for (long itemId : longs(e(r.json(), "item_ids", "itemIds"))) {
+        for (long itemId : longs(e(r.json(), "item_ids"))) {
             JsonObject item = mStore.get("item", itemId);
             if (item == null || id(item, "organization_id") != orgId) throw fail(404, "ITEM_NOT_FOUND", "设备不存在: " + itemId);
             items.add(item);
         }
-        for (String code : strs(e(r.json(), "short_codes", "shortCodes"))) {
+        for (String code : strs(e(r.json(), "short_codes"))) {
             JsonObject item = itemByCode(orgId, code);
             if (item == null) {
                 JsonArray codes = new JsonArray();
@@ -459,26 +459,18 @@ final class MobileApi {
         return o;
     }
 
-    private static String camel(String snake) {
-        StringBuilder out = new StringBuilder();
-        for (String part : snake.split("_")) {
-            out.append(out.length() == 0 ? part : Character.toUpperCase(part.charAt(0)) + part.substring(1));
-        }
-        return out.toString();
-    }
-
     /** The short codes of a PreparationRequest, as {uuid, code}. */
     private static List<JsonObject> codes(JsonObject b) {
         List<JsonObject> out = new ArrayList<>();
-        JsonElement list = e(b, "short_codes", "shortCodes");
+        JsonElement list = e(b, "short_codes");
         if (list != null && list.isJsonArray()) {
             for (JsonElement x : list.getAsJsonArray()) {
                 JsonObject c = x.isJsonObject() ? x.getAsJsonObject() : obj("uuid", "", "code", x.getAsString());
                 if (s(c, "code") != null) out.add(obj("uuid", s(c, "uuid") == null ? "" : s(c, "uuid"), "code", s(c, "code")));
             }
         }
-        if (s(b, "short_code", "shortCode") != null) {
-            out.add(obj("uuid", s(b, "uuid") == null ? "" : s(b, "uuid"), "code", s(b, "short_code", "shortCode")));
+        if (s(b, "short_code") != null) {
+            out.add(obj("uuid", s(b, "uuid") == null ? "" : s(b, "uuid"), "code", s(b, "short_code")));
         }
         return out;
     }
@@ -487,23 +479,23 @@ final class MobileApi {
     private JsonObject fields(JsonObject b, long orgId) {
         JsonObject f = new JsonObject();
         for (String k : new String[]{"name", "asset_number", "memo", "uuid", "device_type", "doorplate_no"}) {
-            f.add(k, json(s(b, k, camel(k))));
+            f.add(k, json(s(b, k)));
         }
         for (String k : new String[]{"manufacturer", "model", "model_number", "serial_number", "amount"}) {
-            if (e(b, k, camel(k)) != null) f.add(k, e(b, k, camel(k)));
+            if (e(b, k) != null) f.add(k, e(b, k));
         }
-        String deviceStatus = s(b, "device_status", "deviceStatus");
+        String deviceStatus = s(b, "device_status");
         oneOf(deviceStatus, Store.DEVICE_STATUSES, "device_status");
         f.addProperty("device_status", deviceStatus == null ? "in-use" : deviceStatus);
         String[][] refs = {{"building_id", "building", "建筑"}, {"floor_id", "floor", "楼层"},
                 {"affiliated_department_id", "department", "科室"}, {"use_department_id", "department", "科室"}};
         for (String[] ref : refs) {
-            long v = l(b, ref[0], camel(ref[0]));
+            long v = l(b, ref[0]);
             if (v > 0) live(ref[1], v, "organizationId", orgId, ref[2]);
             f.addProperty(ref[0], v);
         }
         JsonArray tags = new JsonArray();
-        for (long t : longs(e(b, "tag_ids", "tagIds"))) {
+        for (long t : longs(e(b, "tag_ids"))) {
             JsonObject tag = mStore.get("tag", t);
             if (tag == null || id(tag, "organization_id") != orgId) throw fail(404, "TAG_NOT_FOUND", "标签不存在: " + t);
             tags.add(t);
@@ -521,7 +513,7 @@ final class MobileApi {
             }
         }
         f.add("photos", photos);
-        JsonElement scp = e(b, "short_code_photos", "shortCodePhotos");
+        JsonElement scp = e(b, "short_code_photos");
         f.add("short_code_photos", scp != null && scp.isJsonArray() ? scp : new JsonArray());
         return f;
     }
@@ -545,9 +537,9 @@ final class MobileApi {
             throw fail(409, "SHORT_CODE_USED", "该二维码已在本次盘点中使用");
         }
         JsonObject f = fields(b, orgId);
-        long originalId = l(b, "original_item_id", "originalItemId");
+        long originalId = l(b, "original_item_id");
         JsonObject original = originalId > 0 ? original(pid, originalId) : null;
-        long relationId = l(b, "relation_item_id", "relationItemId");
+        long relationId = l(b, "relation_item_id");
         JsonObject relationItem = relationId > 0 ? mStore.get("item", relationId) : null;
         if (relationId > 0 && (relationItem == null || id(relationItem, "organization_id") != orgId)) {
             throw fail(404, "ITEM_NOT_FOUND", "关联设备不存在");
@@ -580,7 +572,7 @@ final class MobileApi {
         JsonObject p = preparation(r);
         JsonObject c = cloud(r, p);
         long uid = r.userId();
-        List<Long> responders = longs(e(r.json(), "responder_ids", "responderIds"));
+        List<Long> responders = longs(e(r.json(), "responder_ids"));
         List<Long> to = new ArrayList<>();
         for (long u : responders) {
             JsonObject a = mStore.assignment(id(p, "id"), u);
@@ -613,13 +605,13 @@ final class MobileApi {
     private List<JsonObject> filterClouds(long pid, JsonObject b, long uid) {
         JsonElement fe = e(b, "filters");
         JsonObject f = fe != null && fe.isJsonObject() ? fe.getAsJsonObject() : new JsonObject();
-        boolean assigned = Boolean.TRUE.equals(bool(f, "assign_to_me", "assignToMe"));
-        boolean collected = Boolean.TRUE.equals(bool(f, "collected_by_me", "collectedByMe"));
-        List<Long> tags = longs(e(f, "tag_ids", "tagIds"));
+        boolean assigned = Boolean.TRUE.equals(bool(f, "assign_to_me"));
+        boolean collected = Boolean.TRUE.equals(bool(f, "collected_by_me"));
+        List<Long> tags = longs(e(f, "tag_ids"));
         List<String> status = strs(e(f, "status"));
-        List<String> deviceStatus = strs(e(f, "device_status", "deviceStatus"));
-        List<String> prepStatus = strs(e(f, "preparation_status", "preparationStatus"));
-        List<Long> departments = longs(e(f, "department_ids", "departmentIds"));
+        List<String> deviceStatus = strs(e(f, "device_status"));
+        List<String> prepStatus = strs(e(f, "preparation_status"));
+        List<Long> departments = longs(e(f, "department_ids"));
         for (String x : status) oneOf(x, Store.CLOUD_STATUSES, "status");
         for (String x : deviceStatus) oneOf(x, Store.DEVICE_STATUSES, "device_status");
         for (String x : prepStatus) oneOf(x, new String[]{"match", "found"}, "preparation_status");
@@ -648,7 +640,8 @@ final class MobileApi {
         return out;
     }
 
-    /** M2 (originalId 0) and M30 (clouds matched to originalId first, is_reconciliation = matched to it). */
+    /** The cloud search (originalId 0) and the reconciliation cloud list (clouds matched to originalId first,
+     *  is_reconciliation = matched to it). */
     private JsonObject cloudList(BackendServer.Req r, long originalId) {
         long pid = id(preparation(r), "id");
         List<JsonObject> rows = filterClouds(pid, r.json(), r.userId());
@@ -661,7 +654,7 @@ final class MobileApi {
     }
 
     private Object reconciliationCloudList(BackendServer.Req r) {
-        long originalId = l(r.json(), "original_item_id", "originalItemId", "origin_item_id", "originItemId");
+        long originalId = l(r.json(), "original_item_id");
         JsonObject result = cloudList(r, originalId);
         List<Long> matched = new ArrayList<>();
         for (JsonObject c : mStore.where("cloud", "original_id", originalId)) {
@@ -680,7 +673,7 @@ final class MobileApi {
         JsonObject f = fe != null && fe.isJsonObject() ? fe.getAsJsonObject() : new JsonObject();
         List<String> status = strs(e(f, "status"));
         for (String x : status) oneOf(x, Store.ORIGINAL_STATUSES, "status");
-        List<Long> departments = longs(e(f, "department_ids", "departmentIds"));
+        List<Long> departments = longs(e(f, "department_ids"));
         String q = s(b, "q") == null ? "" : s(b, "q").trim().toLowerCase(Locale.ROOT);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : mStore.where("original", "preparation_id", pid)) {
@@ -712,7 +705,7 @@ final class MobileApi {
         if (status == null) throw fail(400, "INVALID_STATUS", "缺少状态");
         oneOf(status, Store.ORIGINAL_STATUSES, "status");
         List<JsonObject> rows = new ArrayList<>();
-        for (long oid : longs(e(r.json(), "original_item_ids", "originalItemIds", "ids"))) rows.add(original(pid, oid));
+        for (long oid : longs(e(r.json(), "original_item_ids"))) rows.add(original(pid, oid));
         for (JsonObject o : rows) {
             o.addProperty("status", status);
             touch(o);
@@ -746,7 +739,7 @@ final class MobileApi {
     private Object borrow(BackendServer.Req r) {
         JsonObject p = preparation(r);
         JsonObject o = original(r, p);
-        long dept = l(r.json(), "department_id", "departmentId");
+        long dept = l(r.json(), "department_id");
         live("department", dept, "organizationId", id(p, "organization_id"), "科室");
         o.getAsJsonArray("borrowings").add(obj("id", mStore.mIds.merge("borrowing", 1L, Long::sum),
                 "department_id", dept, "created_at", now(), "is_confirmed", false));
@@ -777,9 +770,9 @@ final class MobileApi {
 
     private Object reconcile(BackendServer.Req r) {
         JsonObject p = preparation(r);
-        JsonObject o = original(id(p, "id"), l(r.json(), "original_item_id", "originalItemId"));
+        JsonObject o = original(id(p, "id"), l(r.json(), "original_item_id"));
         List<JsonObject> selected = new ArrayList<>();
-        for (long cid : longs(e(r.json(), "preparation_item_ids", "preparationItemIds"))) {
+        for (long cid : longs(e(r.json(), "preparation_item_ids"))) {
             JsonObject c = mStore.get("cloud", cid);
             if (c == null || id(c, "preparation_id") != id(p, "id")) throw fail(404, "CLOUD_NOT_FOUND", "设备不存在: " + cid);
             selected.add(c);
@@ -802,8 +795,8 @@ final class MobileApi {
     private Object messages(BackendServer.Req r) {
         self(r);
         JsonObject b = r.json();
-        boolean read = Boolean.TRUE.equals(bool(b, "is_read", "isRead"));
-        List<String> types = strs(e(b, "type", "types"));
+        boolean read = Boolean.TRUE.equals(bool(b, "is_read"));
+        List<String> types = strs(e(b, "type"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : mStore.where("message", "owner_id", r.userId())) {
             if (isTrue(m, "is_read") == read && (types.isEmpty() || types.contains(str(m, "type")))) rows.add(m);
@@ -825,7 +818,7 @@ final class MobileApi {
         self(r);
         JsonObject m = mStore.get("message", r.id(1));
         if (m == null || id(m, "owner_id") != r.userId()) throw fail(404, "MESSAGE_NOT_FOUND", "消息不存在");
-        Boolean read = bool(r.json(), "is_read", "isRead");
+        Boolean read = bool(r.json(), "is_read");
         if (read != null) m.addProperty("is_read", read);
         return "ok";
     }

@@ -1,5 +1,5 @@
 // Replacement of the app's REST backend (a stand-in, not the real server): the in-memory data, the seed
-// loaded from seed.json, JSON helpers and the wire views (api.md §4, §10, §12).
+// loaded from seed.json, JSON helpers and the wire views.
 package com.talvavia.server;
 
 import com.google.gson.JsonArray;
@@ -120,27 +120,23 @@ final class Store {
         return o;
     }
 
-    /** First present, non-null value among the keys (requests may use either casing). */
-    static JsonElement e(JsonObject o, String... keys) {
-        if (o == null) return null;
-        for (String k : keys) {
-            if (o.has(k) && !o.get(k).isJsonNull()) return o.get(k);
-        }
-        return null;
+    /** The value under the key, or null when it is missing or null. */
+    static JsonElement e(JsonObject o, String key) {
+        return o == null || !o.has(key) || o.get(key).isJsonNull() ? null : o.get(key);
     }
 
-    static String s(JsonObject o, String... keys) {
-        JsonElement v = e(o, keys);
+    static String s(JsonObject o, String key) {
+        JsonElement v = e(o, key);
         return v == null ? null : v.getAsString();
     }
 
-    static long l(JsonObject o, String... keys) {
-        JsonElement v = e(o, keys);
+    static long l(JsonObject o, String key) {
+        JsonElement v = e(o, key);
         return v == null || v.getAsString().isEmpty() ? 0 : (long) Double.parseDouble(v.getAsString());
     }
 
-    static Boolean bool(JsonObject o, String... keys) {
-        JsonElement v = e(o, keys);
+    static Boolean bool(JsonObject o, String key) {
+        JsonElement v = e(o, key);
         if (v == null) return null;
         if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isBoolean()) return v.getAsBoolean();
         String t = v.getAsString();

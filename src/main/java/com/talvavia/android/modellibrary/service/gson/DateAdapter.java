@@ -2,14 +2,12 @@ package com.talvavia.android.modellibrary.service.gson;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
-import com.google.gson.internal.bind.util.ISO8601Utils;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -17,12 +15,12 @@ import java.util.Locale;
 /**
  * Gson adapter for dates of the fdn API and of locally stored JSON. Writes
  * "yyyy-MM-dd HH:mm:ss.SSSZ" with the device's offset (e.g. "2018-05-01 12:30:00.000+0800"), so a
- * written date reads back to the same millisecond. Reads that form, the API's
- * "yyyy-MM-dd HH:mm:ss+0800" (with or without the offset), ISO-8601 and epoch milliseconds.
+ * written date reads back to the same millisecond. Reads that form and the API's
+ * "yyyy-MM-dd HH:mm:ss+0800".
  */
 public class DateAdapter extends TypeAdapter<Date> {
     private static final String WRITE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSSZ";
-    private static final String[] READ_PATTERNS = {WRITE_PATTERN, "yyyy-MM-dd HH:mm:ssZ", "yyyy-MM-dd HH:mm:ss"};
+    private static final String[] READ_PATTERNS = {WRITE_PATTERN, "yyyy-MM-dd HH:mm:ssZ"};
 
     @Override
     public void write(JsonWriter out, Date value) throws IOException {
@@ -40,9 +38,6 @@ public class DateAdapter extends TypeAdapter<Date> {
             in.nextNull();
             return null;
         }
-        if (in.peek() == JsonToken.NUMBER) {
-            return new Date(in.nextLong());
-        }
         String text = in.nextString();
         for (String pattern : READ_PATTERNS) {
             try {
@@ -50,10 +45,6 @@ public class DateAdapter extends TypeAdapter<Date> {
             } catch (ParseException ignored) {
             }
         }
-        try {
-            return ISO8601Utils.parse(text, new ParsePosition(0));
-        } catch (ParseException e) {
-            throw new JsonSyntaxException(text, e);
-        }
+        throw new JsonSyntaxException(text);
     }
 }
