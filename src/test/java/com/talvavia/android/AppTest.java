@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import rx.plugins.RxJavaHooks;
+
 /**
  * Base of the tests that run the app as it joins itself: the real IbuproApp from the manifest, against a fresh
  * backend replacement. Statics that outlive a test in Robolectric's sandbox are reset after each test.
@@ -108,6 +110,7 @@ public abstract class AppTest {
         setStatic(DataLayer.class, "sLiteOrmHelper", null);
         setStatic(EventBus.class, "defaultInstance", null);
         Glide.tearDown();
+        RxJavaHooks.reset();
     }
 
     protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {

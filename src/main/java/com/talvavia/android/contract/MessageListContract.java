@@ -41,7 +41,6 @@ public interface MessageListContract {
         private boolean hasRead;
         private MessagesRequest mRequest;
         private Pagination mPagination;
-        private Subscription mLastRequest;
 
         public MessageListPresenter(boolean hasRead) {
             this.hasRead = hasRead;
@@ -58,8 +57,8 @@ public interface MessageListContract {
         public void getMessages(int page) {
             // The previous page request is cancelled first, so a slow older response cannot
             // overwrite the page asked for last.
-            if (mLastRequest != null) {
-                mLastRequest.unsubscribe();
+            if (mLoadingSubscriber != null) {
+                mLoadingSubscriber.unsubscribe();
             }
 
             // Built once and reused for every page. Only the two push event types are requested,
@@ -85,7 +84,7 @@ public interface MessageListContract {
             mPagination.offset = mPagination.limit * page;
 
 
-            mLastRequest = MessageRepository.getInstance()
+            mLoadingSubscriber = MessageRepository.getInstance()
                     .messages(mRequest, getCurrentUserId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), true)
@@ -130,7 +129,7 @@ public interface MessageListContract {
                             super.onCompleted();
                         }
                     });
-            getCompositeSubscription().add(mLastRequest);
+            getCompositeSubscription().add(mLoadingSubscriber);
         }
 
         /**

@@ -19,6 +19,10 @@ import com.talvavia.android.ui.fragment.MessageListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,27 +75,31 @@ public class MessagesJobsTest extends AppTest {
 
     @Test
     public void pagesOfSixAndTheLocalListWhenTheNetworkFails() throws Exception {
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 8; i++) {
             server().addValidationFailedMessage(2, 1, "第" + i + "条");
         }
+        // io work runs only when the test lets it, so scroll steps can come while a page is on its way
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
         open();
-        waitUntil(() -> rows(false).size() >= 6);
-        waitUntil(() -> received("POST /mobile/user/2/message") && rows(false).contains("第0条"));
-        // the footer in view asks for the next page
-        waitUntil(() -> rows(false).contains("请核对输液泵") || rows(false).contains("第5条"));
-        List<String> all = rows(false);
-        int shown = 0;
-        for (String memo : new String[]{"请核对输液泵", "第0条", "第1条", "第2条", "第3条", "第4条", "第5条"}) {
-            shown += all.contains(memo) ? 1 : 0;
+        waitUntil(() -> {
+            io.triggerActions();
+            return rows(false).contains("第7条");
+        });
+        // two scroll steps with the footer in view while the next page is on its way: each page comes once
+        java.lang.reflect.Field scrollListeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        scrollListeners.setAccessible(true);
+        for (int step = 0; step < 2; step++) {
+            for (Object listener : (List<?>) scrollListeners.get(list(false))) {
+                ((RecyclerView.OnScrollListener) listener).onScrolled(list(false), 0, 1);
+            }
         }
         waitUntil(() -> {
-            int n = 0;
-            for (String r : server().requests()) {
-                n += r.startsWith("POST /mobile/user/2/message") && r.contains("\"offset\":6") ? 1 : 0;
-            }
-            return n > 0;
+            io.triggerActions();
+            return rows(false).containsAll(Arrays.asList("请核对输液泵", "第0条", "第1条", "第2条", "第3条", "第4条",
+                    "第5条", "第6条", "第7条")) && rows(false).contains("没有更多了");
         });
-        assertTrue(shown >= 6);
+        RxJavaHooks.reset();
 
         // without the server the stored messages stay, with the no-more footer
         server().stop();
