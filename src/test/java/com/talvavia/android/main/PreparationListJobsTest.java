@@ -75,7 +75,20 @@ public class PreparationListJobsTest extends AppTest {
         assertEquals(3, PreparationRepository.getInstance().preparationList(0, -1, RequestMode.LOCAL)
                 .toBlocking().first().size());
 
-        Views.row(mList, "示例县中医院").performClick();
+        // a tap on the title takes the scrolled list back to its first row
+        Runnable layOutShort = () -> {
+            mList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            mList.layout(0, 0, 1080, 200);
+        };
+        layOutShort.run();
+        mList.scrollBy(0, 150);
+        assertTrue(mList.computeVerticalScrollOffset() > 0);
+        mActivity.findViewById(R.id.textViewTitle).performClick();
+        layOutShort.run();
+        assertEquals(0, mList.computeVerticalScrollOffset());
+
+        Views.row(Views.layOut(mList), "示例县中医院").performClick();
         Intent next = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(PreparationDetailActivity.class.getName(), next.getComponent().getClassName());
 

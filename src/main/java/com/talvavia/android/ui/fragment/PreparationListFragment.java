@@ -322,7 +322,7 @@ public class PreparationListFragment extends RxFragment implements PreparationLi
     @Override
     public void scrollToTop() {
         if (mBinding != null && mBinding.recyclerViewContent != null) {
-            mBinding.recyclerViewContent.scrollTo(0, 0);
+            mBinding.recyclerViewContent.scrollToPosition(0);
             Log.d("scrollToTop", "scrollToTop success?");
         }
     }
