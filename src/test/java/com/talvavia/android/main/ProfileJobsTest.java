@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +46,8 @@ public class ProfileJobsTest extends AppTest {
 
     private static boolean doneEnabled(UserProfileActivity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_done).isEnabled();
+        MenuItem done = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_done);
+        return done.isVisible() && done.isEnabled();
     }
 
     private static EditText name(UserProfileActivity activity, int index) {
@@ -73,6 +75,7 @@ public class ProfileJobsTest extends AppTest {
         signIn("13800000001");
         EventBus.getDefault().register(this);
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        name(activity, 2).setText("小红");
 
         ((ViewGroup) activity.findViewById(R.id.layoutForm)).getChildAt(0).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -102,7 +105,6 @@ public class ProfileJobsTest extends AppTest {
         waitUntil(() -> doneEnabled(activity));
         assertTrue(tmp.exists());
 
-        name(activity, 2).setText("小红");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         waitUntil(activity::isFinishing);
         assertTrue(received("POST /fdn/v1/files"));

@@ -190,6 +190,7 @@ public class UserProfileActivity extends RxAppCompatActivity implements UserProf
                 mPresenter.saveData(UserProfileActivity.this, mBinding.getPreviewImageData(), mBinding.photoView.getCurrentAngle());
                 mBinding.setPreviewImageData(null);
                 mBinding.setPreviewMode(false);
+                invalidateOptionsMenu();
             }
         });
     }
