@@ -2,6 +2,7 @@ package com.talvavia.android.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,8 +207,9 @@ public class SettingsJobsTest extends AppTest {
         assertEquals("https://fir.im/sample-app", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         root.findViewById(R.id.buttonShare).performClick();
-        Intent wx = shadowOf(mActivity).getNextStartedActivity();
-        assertTrue(wx.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
+        // the share reply carries no code: it starts no WeChat bind (whose loading dialog would show)
+        answerFromWeChat();
+        assertSame(share.getDialog(), ShadowDialog.getLatestDialog());
     }
 
     @Test

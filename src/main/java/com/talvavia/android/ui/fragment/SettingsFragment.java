@@ -400,9 +400,10 @@ public class SettingsFragment extends RxFragment implements SettingsContract.Set
         if (event.getResult() != null) {
             switch (event.getResult()) {
                 case SUCCESS:
-                    // On SUCCESS the auth code goes to the server bind request, which shows the
-                    // loading dialog again.
-                    requestBindWeChat(event.getAuthCode());
+                    // On SUCCESS of an auth reply the code goes to the server bind request, which
+                    // shows the loading dialog again. A share reply carries no code and binds nothing.
+                    if (event.getAuthCode() != null)
+                        requestBindWeChat(event.getAuthCode());
                     break;
                 case CANCEL:
                     Toast.makeText(getActivity(), "已取消", Toast.LENGTH_SHORT).show();
