@@ -76,6 +76,17 @@ public class TeamJobsTest extends AppTest {
         return Robolectric.buildActivity(AssigneeDetailsActivity.class, intent).setup().get();
     }
 
+    /** Clicks the rows until the one of the given user and opens that member's detail. */
+    private static AssigneeDetailsActivity openUser(AssigneeListActivity list, long userId) {
+        for (int position = 0; ; position++) {
+            row(list, position).itemView.performClick();
+            Intent intent = shadowOf(list).getNextStartedActivity();
+            if (intent.<Assignee>getParcelableExtra("assignee").getUser().getId() == userId) {
+                return Robolectric.buildActivity(AssigneeDetailsActivity.class, intent).setup().get();
+            }
+        }
+    }
+
     /** The views the detail layout leaves without ids. */
     private static ActivityAssigneeDetailsBinding binding(AssigneeDetailsActivity details) {
         try {
@@ -117,19 +128,8 @@ public class TeamJobsTest extends AppTest {
     public void leaderChangesRoleDisablesCallsAndRemovesAMember() {
         signIn("13800000001");
         AssigneeListActivity list = members();
-        int position = 0;
-        AssigneeDetailsActivity details;
-        // find 李 (user 2), a collector
-        while (true) {
-            row(list, position).itemView.performClick();
-            Intent intent = shadowOf(list).getNextStartedActivity();
-            if (intent.<Assignee>getParcelableExtra("assignee").getUser().getId() == 2) {
-                details = Robolectric.buildActivity(AssigneeDetailsActivity.class, intent).setup().get();
-                break;
-            }
-            position++;
-        }
-        final AssigneeDetailsActivity screen = details;
+        // 李 (user 2), a collector
+        final AssigneeDetailsActivity screen = openUser(list, 2);
 
         binding(screen).layoutRole.performClick();
         MaterialDialog roles = dialog();
@@ -168,6 +168,12 @@ public class TeamJobsTest extends AppTest {
         AssigneeDetailsActivity details = open(list, 1);
         assertFalse(binding(details).buttonRemove.isShown());
         assertFalse(binding(details).layoutDisable.isShown());
+
+        // a disabled member's page shows the switch on and sends nothing (no loading dialog)
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        AssigneeDetailsActivity disabled = openUser(list, 6);
+        waitUntil(() -> binding(disabled).switchDisable.isChecked());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -195,7 +195,9 @@ public class AssigneeDetailsActivity extends RxAppCompatActivity implements Assi
         mBindings.switchDisable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mPresenter.disable(isChecked);
+                // The binding sets the switch from the member's data; only a flip away from it is sent.
+                if (isChecked != mAssignee.isDisabled())
+                    mPresenter.disable(isChecked);
             }
         });
     }
