@@ -1,6 +1,7 @@
 package com.talvavia.android.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +66,14 @@ public class MessagesJobsTest extends AppTest {
         waitUntil(() -> received("PATCH /mobile/user/2/message/1"));
         assertTrue(server().row("message", 1).contains("\"is_read\":true"));
 
-        // a read message opens the cloud without a second mark
+        // a read message opens the cloud without a second mark (io work runs at once below, a mark with it)
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
         Views.row(list(true), "铭牌照片不清楚").performClick();
         assertEquals(CloudDetailActivity.class.getName(),
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-        waitUntil(() -> true);
-        assertTrue(!received("PATCH /mobile/user/2/message/2"));
+        io.triggerActions();
+        assertFalse(received("PATCH /mobile/user/2/message/2"));
     }
 
     @Test
