@@ -108,8 +108,9 @@ public class DeviceInfoJobsTest extends AppTest {
         draft.setCacheCloudStatus("readyToCommit");
         CacheCloudRepository.getInstance().insertOrReplace(draft);
         CommitJobsTest.runCommitService();
-        waitUntil(() -> CacheCloudRepository.getInstance().getNeedCommitCacheCloud() == null);
-        assertTrue(received("POST /mobile/preparation/1/cloud"));
+        // the queue is read in several steps, so it can look empty while the draft changes state: the request first
+        waitUntil(() -> received("POST /mobile/preparation/1/cloud")
+                && CacheCloudRepository.getInstance().getNeedCommitCacheCloud() == null);
         String cloud = server().row("cloud", 3);
         for (String field : new String[]{"\"name\":\"呼吸机\"", "\"asset_number\":\"ZC-2018-0003\"",
                 "\"memo\":\"二楼 ICU\"", "\"device_type\":\"non-medical\"", "\"device_status\":\"scrapped\"",
@@ -169,8 +170,8 @@ public class DeviceInfoJobsTest extends AppTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(runStartedServices(CommitService.class) > 0);
-        waitUntil(() -> CacheCloudRepository.getInstance().getNeedCommitCacheCloud() == null);
-        assertTrue(received("PATCH /mobile/preparation/1/cloud/1"));
+        waitUntil(() -> received("PATCH /mobile/preparation/1/cloud/1")
+                && CacheCloudRepository.getInstance().getNeedCommitCacheCloud() == null);
         String cloud = server().row("cloud", 1);
         assertTrue(cloud, cloud.contains("\"name\":\"心电图机 12 导\"") && cloud.contains("\"memo\":\"门诊二楼\""));
     }

@@ -207,9 +207,10 @@ public class InputJobsTest extends AppTest {
         String path = draft.getPhotoAlbumList().get(0).getPhotos().get(0).getPath();
 
         assertTrue(runStartedServices(CommitService.class) > 0);
-        waitUntil(() -> CacheCloudRepository.getInstance().getNeedCommitCacheCloud() == null);
+        // the queue is read in several steps, so it can look empty while the draft changes state: the request first
+        waitUntil(() -> received("POST /mobile/preparation/1/cloud")
+                && CacheCloudRepository.getInstance().getNeedCommitCacheCloud() == null);
         assertTrue(received("POST /fdn/v1/files"));
-        assertTrue(received("POST /mobile/preparation/1/cloud"));
         assertFalse(new File(path).exists());
         assertTrue(server().requests().toString(), server().requests().toString().contains("ABCD12345"));
     }
