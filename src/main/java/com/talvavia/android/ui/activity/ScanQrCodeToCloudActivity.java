@@ -49,7 +49,8 @@ public class ScanQrCodeToCloudActivity extends RxAppCompatActivity implements Sc
     private Toast mToast;
     private long mPreparationId;
     private long mOrganizationId;
-    // Set once a code is decoded: further frames are dropped until the screen is shown again or the lookup failed.
+    // Set once a code is decoded: further frames are dropped until the screen is shown again, or the lookup failed or
+    // was cancelled.
     private boolean mDecoded;
 
     public static void startActivity(Context context, long preparationId, long organizationId) {
@@ -189,6 +190,7 @@ public class ScanQrCodeToCloudActivity extends RxAppCompatActivity implements Sc
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mPresenter.cancel();
+                    mDecoded = false;
                 }
             });
         }
