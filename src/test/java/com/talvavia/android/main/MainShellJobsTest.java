@@ -78,6 +78,8 @@ public class MainShellJobsTest extends AppTest {
 
         controller.newIntent(new Intent(app(), MainActivity.class).putExtra("focusPosition", 0));
         waitUntil(() -> shown(activity, PreparationListFragment.class));
+        NavigationView navigation = activity.findViewById(R.id.navigationView);
+        assertEquals(R.id.navigation_preparation_list, navigation.getCheckedItem().getItemId());
 
         // with the drawer open, back only closes it
         DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);

@@ -359,6 +359,7 @@ public class MainActivity extends RxAppCompatActivity implements MainContract.Ma
     }
 
     public void switchToTab(int position) {
+        mBinding.navigationView.setCheckedItem(getItemId(position));
         setCheckedItem(getItemId(position));
     }
 
