@@ -66,6 +66,7 @@ public interface AssignTaskContract {
                             List<Assignee> assignees = response.data;
                             if (assignees == null) {
                                 assignees = new ArrayList<>(0);
+                                response.data = assignees;
                             }
                             for (Iterator<Assignee> iterator = assignees.iterator(); iterator.hasNext(); ) {
                                 Assignee assignee = iterator.next();
