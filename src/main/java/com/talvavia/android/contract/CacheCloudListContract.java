@@ -87,7 +87,7 @@ public interface CacheCloudListContract {
                                                         Log.v("tag", "delete " + delete);
                                                         photo.setPath(null);
                                                     } else {
-                                                        return;
+                                                        continue;
                                                     }
                                                 }
                                             }
