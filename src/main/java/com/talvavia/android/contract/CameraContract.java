@@ -333,7 +333,7 @@ public interface CameraContract {
             // One-element holder that carries the parsed code from the io-thread step to the
             // main-thread subscriber. Anonymous classes can only capture final locals.
             final QrCode[] qrCode = new QrCode[1];
-            Observable.fromEmitter(new Action1<Emitter<String>>() {
+            rx.Subscription subscription = Observable.fromEmitter(new Action1<Emitter<String>>() {
                 @Override
                 public void call(Emitter<String> emitter) {
                     boolean result = BitmapUtils.compress(context, uri, mConfig, tmpPath);
@@ -370,7 +370,9 @@ public interface CameraContract {
                     .doOnUnsubscribe(new Action0() {
                         @Override
                         public void call() {
-                            getView().onLoaded();
+                            if (getView() != null) {
+                                getView().onLoaded();
+                            }
                         }
                     })
                     .subscribe(new Action1<String>() {
@@ -390,6 +392,7 @@ public interface CameraContract {
                             getView().onDecodeFailed(throwable);
                         }
                     });
+            getCompositeSubscription().add(subscription);
         }
 
         public void getLastPhoto(long lastPhotoTime) {
