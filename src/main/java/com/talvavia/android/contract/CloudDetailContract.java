@@ -119,7 +119,7 @@ public interface CloudDetailContract {
          * can update that row. onLoaded runs on unsubscribe, after success or failure alike.
          */
         public void severRelation(long organizationId, long itemId, final int position) {
-            CDRESTfulApiService
+            getCompositeSubscription().add(CDRESTfulApiService
                     .getApi()
                     .severRelation(organizationId, itemId)
                     .subscribeOn(Schedulers.io())
@@ -133,7 +133,9 @@ public interface CloudDetailContract {
                     .doOnUnsubscribe(new Action0() {
                         @Override
                         public void call() {
-                            getView().onLoaded();
+                            if (getView() != null) {
+                                getView().onLoaded();
+                            }
                         }
                     })
                     .subscribe(new ApiSubscriber<MDXResponse<Object>>() {
@@ -151,7 +153,7 @@ public interface CloudDetailContract {
                         public void onNext(MDXResponse<Object> objectMDXResponse) {
                             getView().onSeverRelationSuccess(position);
                         }
-                    });
+                    }));
         }
     }
 }
