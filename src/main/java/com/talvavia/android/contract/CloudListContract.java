@@ -147,9 +147,8 @@ public interface CloudListContract {
         }
 
         public void getCloudList(final int limit, final int page) {
-            // Cancels whatever load is still running so an older page cannot overwrite a newer
-            // one. relation() also stores its call in this field, so a list load cancels a pending
-            // relation request too.
+            // Cancels whatever list load is still running so an older page cannot overwrite a
+            // newer one.
             if (mLoadingSubscriber != null) {
                 mLoadingSubscriber.unsubscribe();
             }
@@ -333,13 +332,13 @@ public interface CloudListContract {
          * view's current selection is passed in so it can be kept.
          */
         public void updateBasicData() {
+            final List<Filterable> selectedDepartmentIds = getView().getSelectedDepartmentIds();
             getCompositeSubscription().add(DepartmentRepository.getInstance().departments(mOrganizationId,
                     RequestMode.REMOTE)
                     .map(new Func1<List<Department>, Pair<List<Department>, List<Long>>>() {
                         @Override
                         public Pair<List<Department>, List<Long>> call(List<Department> departments) {
                             List<Long> ids = new ArrayList<>();
-                            List<Filterable> selectedDepartmentIds = getView().getSelectedDepartmentIds();
                             if (selectedDepartmentIds != null) {
                                 for (Filterable filterable : selectedDepartmentIds) {
                                     Object value = filterable.value();
@@ -386,8 +385,8 @@ public interface CloudListContract {
             // Counts every entry, including those mapped to false. The analytics count can
             // therefore exceed the number of ids actually sent.
             final int count = selectMap.size();
-            // Replaces the loading subscription without cancelling the previous one.
-            mLoadingSubscriber = Observable.from(selectMap.entrySet())
+            // Tracked separately from the list load subscription.
+            Subscription relationSubscription = Observable.from(selectMap.entrySet())
                     .filter(new Func1<Map.Entry<Long, Boolean>, Boolean>() {
                         @Override
                         public Boolean call(Map.Entry<Long, Boolean> longBooleanEntry) {
@@ -449,7 +448,7 @@ public interface CloudListContract {
                             getView().onError(null);
                         }
                     });
-            getCompositeSubscription().add(mLoadingSubscriber);
+            getCompositeSubscription().add(relationSubscription);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** The cloud list of the task workspace. */
 @Config(qualifiers = "h1600dp") // tall enough to lay out every row of a list
@@ -216,5 +220,27 @@ public class CloudListJobsTest extends AppTest {
         assertTrue(request, request.contains("\"item_ids\":[") && request.contains("1") && request.contains("2"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tabLayout).getVisibility());
         assertEquals(null, findText(root, "已选择 2 项"));
+    }
+
+    @Test
+    public void aRefreshWhileRelatingLetsTheRelationFinish() throws Exception {
+        signIn("13800000001");
+        PreparationTaskActivity activity = openWorkspace();
+        final View root = activity.getWindow().getDecorView();
+        final View list = page(activity, CloudListFragment.class);
+        waitUntil(() -> row(list, "输液泵") != null && row(list, "心电图机") != null);
+        // io work runs only when the test lets it, so the list is refreshed while the relation is on its way
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        assertTrue(row(list, "心电图机").performLongClick());
+        root.findViewById(R.id.menu_preparation_relation).performClick();
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitUntil(() -> {
+            io.triggerActions();
+            return "关联成功".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(lastRequest("POST /mobile/organization/1/item/relation").endsWith("{\"item_ids\":[1]}"));
     }
 }
