@@ -188,7 +188,7 @@ public interface DeviceInfoInputContract {
             // when every source has emitted. The department, building and tag lists reach the view
             // earlier, through their own doOnNext callbacks, so the pickers can fill before the
             // form does.
-            Observable.zip(cacheCloudObservable, getPhotoTypes(RequestMode.LOCAL), departmentObservable,
+            getCompositeSubscription().add(Observable.zip(cacheCloudObservable, getPhotoTypes(RequestMode.LOCAL), departmentObservable,
                     buildingObservable, tagObservable, new Func5<CacheCloud, List<PhotoType>,
                             List<Department>, List<Building>, List<Tag>, CacheCloud>() {
                         @Override
@@ -278,7 +278,9 @@ public interface DeviceInfoInputContract {
                     .doOnUnsubscribe(new Action0() {
                         @Override
                         public void call() {
-                            getView().onLoaded();
+                            if (getView() != null) {
+                                getView().onLoaded();
+                            }
                         }
                     })
                     .subscribe(new Action1<CacheCloud>() {
@@ -296,7 +298,7 @@ public interface DeviceInfoInputContract {
                             CrashReport.postCatchedException(throwable);
                             getView().onError(throwable);
                         }
-                    });
+                    }));
         }
 
         /**
@@ -674,7 +676,7 @@ public interface DeviceInfoInputContract {
          * missing. Photos with empty short codes are ignored.
          */
         public void checkQrCodeExist(final List<QrCode> dataSets, final List<PhotoAlbum> photoAlbumList) {
-            Observable.combineLatest(Observable.from(dataSets), Observable.just(photoAlbumList)
+            Observable.from(dataSets).withLatestFrom(Observable.just(photoAlbumList)
                     .filter(new Func1<List<PhotoAlbum>, Boolean>() {
                         @Override
                         public Boolean call(List<PhotoAlbum> photoAlba) {

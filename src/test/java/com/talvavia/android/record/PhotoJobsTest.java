@@ -33,6 +33,7 @@ import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.CacheCloud;
 import com.talvavia.android.modellibrary.bean.Photo;
 import com.talvavia.android.modellibrary.bean.PhotoAlbum;
+import com.talvavia.android.modellibrary.bean.QrCode;
 import com.talvavia.android.modellibrary.data.CacheCloudRepository;
 import com.talvavia.android.ui.activity.CloudDetailActivity;
 import com.talvavia.android.ui.activity.CropActivity;
@@ -217,6 +218,30 @@ public class PhotoJobsTest extends AppTest {
         waitUntil(() -> InputJobsTest.shortCodes(form).isEmpty());
         assertEquals(door, album(form, "nameplate").getPhotos().get(0).getPath());
         assertTrue(album(form, "qrcode").getPhotos().isEmpty());
+    }
+
+    @Test
+    public void everyCodeThatNoPhotoCarriesLeavesTheFormWhenTheAlbumEditorReturns() throws Exception {
+        signIn("13800000001");
+        CacheCloud draft = CommitJobsTest.draft(1000L, "甲", null, 0, "AAAA11111");
+        // a code whose photo is gone, listed before the one that keeps its photo
+        draft.getShortCodes().add(0, new QrCode("", "BBBB22222"));
+        CacheCloudRepository.getInstance().insertOrReplace(draft);
+
+        Activity host = Robolectric.setupActivity(Activity.class);
+        InputActivity.startActivity(host, 1000L, 1L, 1L);
+        InputActivity form = Robolectric.buildActivity(InputActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        waitUntil(() -> albums(form) != null && InputJobsTest.shortCodes(form).size() == 2);
+        ((RecyclerView) form.findViewById(R.id.rvTypes)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        PhotoAlbumActivity editor = Robolectric.buildActivity(PhotoAlbumActivity.class, crossed(started.intent))
+                .setup().get();
+        editor.onBackPressed();
+
+        shadowOf(form).receiveResult(started.intent, 1, crossed(shadowOf(editor).getResultIntent()));
+        waitUntil(() -> InputJobsTest.shortCodes(form).size() == 1);
+        assertEquals("AAAA11111", InputJobsTest.shortCodes(form).get(0).getCode());
     }
 
     /** The intent as another activity gets it: through a parcel, as the system hands it over. */
