@@ -69,29 +69,6 @@ public interface PreparationDetailContract {
                         public void call(Preparation preparation) {
                             // 更新 Assignee 排序
                             Collections.sort(preparation.getAssignees(), AssigneeUtils.assigneeComparator());
-
-                            // The current user counts as leader only when one of the assignees has
-                            // the LEADER role and that user's id. The loop stops at the first
-                            // match.
-                            boolean isLeader = false;
-                            for (Assignee assignee : preparation.getAssignees()) {
-                                if (assignee.getRole() == Assignee.Role.LEADER) {
-                                    if (UserSession.getInstance().getUser().getId() == assignee.getUser().getId()) {
-                                        isLeader = true;
-                                        break;
-                                    }
-                                }
-                            }
-                            // These view calls run inside doOnNext, before the switch to the main
-                            // thread.
-                            getView().onIsLeader(isLeader);
-                            if (preparation.getOriginalStats() != null) {
-                                getOriginalStatsSum(preparation);
-                            }
-
-                            if (preparation.getCloudStats() != null) {
-                                getCloudStatsSum(preparation);
-                            }
                         }
                     })
                     // The local copy's trailing NetworkFailedException would end the zip before the other
@@ -150,6 +127,28 @@ public interface PreparationDetailContract {
                         @Override
                         public void onNext(Pair<Preparation, Boolean> preparationBooleanPair) {
                             Log.v("Preparation", "onNext");
+                            Preparation preparation = preparationBooleanPair.first;
+                            // The current user counts as leader only when one of the assignees has
+                            // the LEADER role and that user's id. The loop stops at the first
+                            // match.
+                            boolean isLeader = false;
+                            for (Assignee assignee : preparation.getAssignees()) {
+                                if (assignee.getRole() == Assignee.Role.LEADER) {
+                                    if (UserSession.getInstance().getUser().getId() == assignee.getUser().getId()) {
+                                        isLeader = true;
+                                        break;
+                                    }
+                                }
+                            }
+                            // These view calls run on the main thread, before the data is set.
+                            getView().onIsLeader(isLeader);
+                            if (preparation.getOriginalStats() != null) {
+                                getOriginalStatsSum(preparation);
+                            }
+
+                            if (preparation.getCloudStats() != null) {
+                                getCloudStatsSum(preparation);
+                            }
                             getView().onBasicDataEmpty(preparationBooleanPair.second);
                             getView().onSetData(preparationBooleanPair.first);
                         }
@@ -224,15 +223,6 @@ public interface PreparationDetailContract {
             switchPreparationStatusRequest.setStatus(status);
             mLoadingSubscriber = CDRESTfulApiService.getApi().switchStatus(mId, switchPreparationStatusRequest)
                     .map(new HttpResultFunc<Preparation>())
-                    .doOnNext(new Action1<Preparation>() {
-                        @Override
-                        public void call(Preparation preparation) {
-                            // The returned preparation carries fresh stats, so both sums are
-                            // recomputed before the view gets it.
-                            getOriginalStatsSum(preparation);
-                            getCloudStatsSum(preparation);
-                        }
-                    })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<Preparation>() {
@@ -265,6 +255,14 @@ public interface PreparationDetailContract {
                         @Override
                         public void onNext(Preparation preparation) {
                             AVAnalytics.onEvent(null, "preparation.status.change");
+                            // The returned preparation carries fresh stats, so both sums are
+                            // recomputed before the view gets it.
+                            if (preparation.getOriginalStats() != null) {
+                                getOriginalStatsSum(preparation);
+                            }
+                            if (preparation.getCloudStats() != null) {
+                                getCloudStatsSum(preparation);
+                            }
                             getView().onSetData(preparation);
                         }
                     });
