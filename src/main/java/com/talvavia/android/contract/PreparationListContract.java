@@ -143,8 +143,8 @@ public interface PreparationListContract {
     public void loadData(final String searchKey, final String regionKey,
                          final Preparation changedPreparation, final Boolean isPin) {
       // Cancels the previous rebuild so an older result cannot replace a newer one.
-      if (mSubscribe != null && !mSubscribe.isUnsubscribed()) {
-        mSubscribe.unsubscribe();
+      if (mSubscribe != null) {
+        getCompositeSubscription().remove(mSubscribe);
       }
 
       Observable<List<Preparation>> list;
@@ -186,11 +186,19 @@ public interface PreparationListContract {
                   set.add(region);
                 }
               }
-              ArrayList<String> list = new ArrayList<>();
+              final ArrayList<String> list = new ArrayList<>();
               for (String region : set) {
                 list.add(region);
               }
-              getView().onRegionsReady(list);
+              AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                @Override
+                public void call() {
+                  PreparationListView view = getView();
+                  if (view != null) {
+                    view.onRegionsReady(list);
+                  }
+                }
+              });
 
               return preparations;
             }
@@ -358,6 +366,7 @@ public interface PreparationListContract {
             @Override
             public void call(Throwable throwable) {
               throwable.printStackTrace();
+              onError();
             }
           });
       getCompositeSubscription().add(mSubscribe);
