@@ -76,8 +76,8 @@ public interface ReconciliationScene1Contract {
 
 
   /**
-   * mLoadingSubscriber is shared. Starting a list load cancels whatever it holds, which can be an
-   * ongoing status switch.
+   * mLoadingSubscriber holds only the list load. Starting a list load cancels the previous list
+   * load.
    */
   class Scene1Presenter extends BasePresenter<Scene1View> {
 
@@ -286,7 +286,7 @@ public interface ReconciliationScene1Contract {
 
     private void switchStatus(OriginalSwitchStatusRequest originalSwitchStatusRequest, final long originalId, final int position) {
       // Pairs the updated Original from the server with the row position.
-      mLoadingSubscriber = Observable.zip(
+      Subscription subscription = Observable.zip(
           CDRESTfulApiService.getApi().switchStatus(mPreparationId, originalId, originalSwitchStatusRequest)
               .map(new HttpResultFunc<Original>())
               .subscribeOn(Schedulers.io()),
@@ -327,7 +327,7 @@ public interface ReconciliationScene1Contract {
               getView().onActionLoadError(mdxResponse);
             }
           });
-      getCompositeSubscription().add(mLoadingSubscriber);
+      getCompositeSubscription().add(subscription);
     }
 
   }
