@@ -30,7 +30,6 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
-import rx.functions.Func1;
 import rx.functions.Func3;
 import rx.schedulers.Schedulers;
 
@@ -362,13 +361,7 @@ public interface ReconciliationScene2Contract {
          * list position. zip emits the pair only if the API call emits a response.
          */
         public void cancelReconciliation(Cloud cloud, final int position) {
-            mLoadingSubscriber = Observable.zip(CDRESTfulApiService.getApi().cancelReconciliation(cloud.getPreparationId(), cloud.getId()).subscribeOn(Schedulers.io()), Observable.just(cloud).map(new Func1<Cloud, Cloud>() {
-                @Override
-                public Cloud call(Cloud cloud) {
-                    cloud.setPreparationStatus(PreparationStatus.FOUND);
-                    return cloud;
-                }
-            }), Observable.just(position), new Func3<MDXResponse<Object>, Cloud, Integer, Pair<Cloud, Integer>>() {
+            Subscription subscription = Observable.zip(CDRESTfulApiService.getApi().cancelReconciliation(cloud.getPreparationId(), cloud.getId()).subscribeOn(Schedulers.io()), Observable.just(cloud), Observable.just(position), new Func3<MDXResponse<Object>, Cloud, Integer, Pair<Cloud, Integer>>() {
                 @Override
                 public Pair<Cloud, Integer> call(MDXResponse<Object> objectMDXResponse, Cloud cloud, Integer integer) {
                     return Pair.create(cloud, integer);
@@ -401,10 +394,11 @@ public interface ReconciliationScene2Contract {
 
                         @Override
                         public void onNext(Pair<Cloud, Integer> pair) {
+                            pair.first.setPreparationStatus(PreparationStatus.FOUND);
                             getView().updateItem(pair);
                         }
                     });
-            getCompositeSubscription().add(mLoadingSubscriber);
+            getCompositeSubscription().add(subscription);
 
         }
 

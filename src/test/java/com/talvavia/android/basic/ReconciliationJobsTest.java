@@ -17,6 +17,7 @@ import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Cloud;
 import com.talvavia.android.modellibrary.bean.Original;
 import com.talvavia.android.modellibrary.bean.OriginalStatus;
+import com.talvavia.android.modellibrary.bean.PreparationStatus;
 import com.talvavia.android.ui.activity.CloudDetailActivity;
 import com.talvavia.android.ui.activity.OriginalDetailActivity;
 import com.talvavia.android.ui.activity.ReconciliationActivity;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reconciliation, step 1 (pick an original) and step 2 (match clouds to it). */
 public class ReconciliationJobsTest extends AppTest {
@@ -154,5 +156,16 @@ public class ReconciliationJobsTest extends AppTest {
         waitUntil(() -> received("DELETE /mobile/preparation/1/reconciliation/cloud/1"));
         waitUntil(() -> view(clouds(), other).getAlpha() == 1f);
         assertTrue(server().row("cloud", 1).contains("\"original_id\":0"));
+    }
+
+    @Test
+    public void aCancelThatFailsLeavesTheMatch() {
+        pickOriginal(2);
+        int other = positionOf(clouds(), 1);
+        server().stop();
+        view(clouds(), other).performLongClick();
+        chooseInLatestDialog(1);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(PreparationStatus.MATCH, ((Cloud) row(clouds(), other)).getPreparationStatus());
     }
 }
