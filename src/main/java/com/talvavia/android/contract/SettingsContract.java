@@ -95,7 +95,7 @@ public interface SettingsContract {
          */
         public void clearCache(final Context context) {
             getView().loading();
-            getClearCacheObservable(context)
+            Subscription subscription = getClearCacheObservable(context)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Void>() {
@@ -108,9 +108,11 @@ public interface SettingsContract {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            getView().loaded();
                             getView().onError(throwable);
                         }
                     });
+            getCompositeSubscription().add(subscription);
         }
 
         private Observable<Void> getClearCacheObservable(final Context context) {
