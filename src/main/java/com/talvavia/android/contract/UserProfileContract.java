@@ -144,7 +144,7 @@ public interface UserProfileContract {
          * cleared whether compression succeeds or not.
          */
         public void convertUri(final Uri uri, final String tmpPath, final Context context) {
-            Observable.fromEmitter(new Action1<Emitter<String>>() {
+            Subscription subscription = Observable.fromEmitter(new Action1<Emitter<String>>() {
                         @Override
                         public void call(Emitter<String> emitter) {
                             boolean isSuccess = BitmapUtils.compress(context, uri, mConfig, tmpPath);
@@ -167,7 +167,9 @@ public interface UserProfileContract {
                     .doOnUnsubscribe(new Action0() {
                         @Override
                         public void call() {
-                            getView().onLoaded();
+                            if (getView() != null) {
+                                getView().onLoaded();
+                            }
                         }
                     })
                     .subscribe(new Action1<String>() {
@@ -179,10 +181,11 @@ public interface UserProfileContract {
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
-
+                                    getView().onError(throwable);
                                 }
                             }
                     );
+            getCompositeSubscription().add(subscription);
         }
 
         /**
@@ -194,7 +197,7 @@ public interface UserProfileContract {
             if (currentAngle == 0) {
                 getView().onSetAvatarImage(tmpPath);
             } else {
-                Observable
+                Subscription subscription = Observable
                         .fromCallable(new Func0<String>() {
                             @Override
                             public String call() {
@@ -214,8 +217,10 @@ public interface UserProfileContract {
                                     @Override
                                     public void call(Throwable throwable) {
                                         throwable.printStackTrace();
+                                        getView().onError(throwable);
                                     }
                                 });
+                getCompositeSubscription().add(subscription);
             }
         }
     }

@@ -27,11 +27,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Editing the profile, names and avatar. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,5 +118,33 @@ public class ProfileJobsTest extends AppTest {
         assertTrue(UserSession.getInstance().getUser().getAvatar() != null);
         assertEquals("小红", mEvent.user.getGivenName());
         EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void closingWhileAPickedAvatarIsCompressedLeavesTheClosedScreenAlone() throws Exception {
+        signIn("13800000001");
+        // io work runs only when the test lets it, so the screen closes while the image is compressed
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        ActivityController<UserProfileActivity> controller = Robolectric.buildActivity(UserProfileActivity.class).setup();
+        UserProfileActivity activity = controller.get();
+        ((ViewGroup) activity.findViewById(R.id.layoutForm)).getChildAt(0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        File image = new File(app().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        controller.pause().stop().destroy();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            io.triggerActions();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(null, crash[0]);
     }
 }
