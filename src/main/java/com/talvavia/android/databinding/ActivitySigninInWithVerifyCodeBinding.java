@@ -64,6 +64,14 @@ public class ActivitySigninInWithVerifyCodeBinding extends android.databinding.V
         requestRebind();
     }
 
+    public void setUser(com.talvavia.android.modellibrary.bean.User user) {
+        this.mUser = user;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
