@@ -51,6 +51,14 @@ public class ItemSelectTypeBinding extends ViewDataBinding {
         this.requestRebind();
     }
     
+    public void setName(final String name) {
+        synchronized (this) {
+            this.mName = name;
+            this.mDirtyFlags |= 0x1L;
+        }
+        this.requestRebind();
+    }
+    
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
