@@ -62,6 +62,22 @@ public class ItemTaskTitleBinding extends ViewDataBinding {
         }
     }
     
+    public void setTitle(final String title) {
+        this.mTitle = title;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x2L;
+        }
+        this.requestRebind();
+    }
+    
+    public void setTotal(final String total) {
+        this.mTotal = total;
+        synchronized (this) {
+            this.mDirtyFlags |= 0x1L;
+        }
+        this.requestRebind();
+    }
+    
     @Override
     protected void executeBindings() {
         long dirtyFlags;
