@@ -13,4 +13,9 @@ public class UpdateAssigneeEvent
     {
         mAssignee = assignee;
     }
+
+    public Assignee getAssignee()
+    {
+        return mAssignee;
+    }
 }
