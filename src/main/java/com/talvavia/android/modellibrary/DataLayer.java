@@ -32,7 +32,7 @@ public class DataLayer
     @SuppressLint("StaticFieldLeak")
     private static Application sApplicationContext;
     private static CustomProvider sCustomProvider;
-    private static OkHttpClient sOkHttpClient;
+    private static volatile OkHttpClient sOkHttpClient;
     private static volatile LiteOrm sLiteOrmHelper;
     private static Cache sCache;
 
@@ -65,6 +65,10 @@ public class DataLayer
         {
             synchronized (DataLayer.class)
             {
+                if (sOkHttpClient != null)
+                {
+                    return sOkHttpClient;
+                }
                 HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger()
                 {
                     @Override
