@@ -17,6 +17,7 @@ import com.talvavia.android.modellibrary.bean.Photo;
 import com.talvavia.android.modellibrary.bean.PhotoAlbum;
 import com.talvavia.android.modellibrary.bean.QrCode;
 import com.talvavia.android.modellibrary.bean.Tag;
+import com.talvavia.android.modellibrary.data.CacheCloudRepository;
 import com.talvavia.android.modellibrary.data.local.LocalBuildingDataSource;
 import com.talvavia.android.modellibrary.data.local.LocalCacheCloudDataSource;
 import com.talvavia.android.modellibrary.data.local.LocalDepartmentDataSource;
@@ -124,6 +125,19 @@ public class LocalStoreRulesTest extends AppTest {
         assertEquals(4, local.cacheCloud().size());
         assertEquals(Long.valueOf(3L), local.getNeedCommitCacheCloud().getTime());
         assertEquals(4, local.deleteAll());
+    }
+
+    @Test
+    public void draftWithOnlyTheSingleShortCodeCommitsItInTheList() {
+        CacheCloud draft = draft(1L, CacheCloud.READY_TO_COMMIT, 0, 10L);
+        draft.setShortCodes(null);
+        draft.setUuid("u-2");
+        draft.setShortCode("A0002");
+        new LocalCacheCloudDataSource(DataLayer.getLiteOrm()).insertOrReplace(draft);
+
+        List<QrCode> shortCodes = CacheCloudRepository.getInstance().getNeedCommitCacheCloud().getShortCodes();
+        assertEquals("A0002", shortCodes.get(0).getCode());
+        assertEquals("u-2", shortCodes.get(0).getUuid());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class CacheCloudRepository implements CacheCloudContract {
 					}
 				} else {
 					shortCodes = new ArrayList<>();
+					needCommitCacheCloud.setShortCodes(shortCodes);
 				}
 				if (!isContain) {
 					shortCodes.add(new QrCode(uuid, shortCode));
