@@ -20,7 +20,7 @@ import rx.functions.Func1;
  */
 public class PhotoTypeRepository implements PhotoTypeContract {
 
-    private static PhotoTypeContract sInstance;
+    private static volatile PhotoTypeContract sInstance;
 
     private Local mLocalDataSource;
     private Remote mRemoteDataSource;
