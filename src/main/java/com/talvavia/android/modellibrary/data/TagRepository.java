@@ -20,7 +20,7 @@ import rx.functions.Func1;
  */
 public class TagRepository implements TagContract {
 
-    private static TagContract sInstance;
+    private static volatile TagContract sInstance;
 
     private Local mLocalDataSource;
     private Remote mRemoteDataSource;
