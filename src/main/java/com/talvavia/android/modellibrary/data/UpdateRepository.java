@@ -13,7 +13,7 @@ import rx.Observable;
  */
 public class UpdateRepository implements UpdateContract {
 
-    private static UpdateContract sInstance;
+    private static volatile UpdateContract sInstance;
 
     private Remote mRemoteDataSource;
 
