@@ -284,6 +284,9 @@ public class LocalCacheCloudDataSource extends AbstractLocalDataSource implement
             photoWhere = photoWhere.orEquals("autoId", id);
         }
 
+        if (photoWhere == null) {
+            return new ArrayList<>();
+        }
         return getLiteOrm().query(QueryBuilder.create(Photo.class)
                 .where(photoWhere));
     }
