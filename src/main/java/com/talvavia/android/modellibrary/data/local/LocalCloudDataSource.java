@@ -77,13 +77,14 @@ public class LocalCloudDataSource extends AbstractLocalDataSource implements Clo
      * @param cloudListRequest
      */
     @Override
-    public Observable<ListResult<Cloud>> cloudList(long preparationId, final CloudListRequest cloudListRequest) {
+    public Observable<ListResult<Cloud>> cloudList(final long preparationId, final CloudListRequest cloudListRequest) {
         return Observable.fromCallable(new Callable<List<Cloud>>() {
             @Override
             public List<Cloud> call() throws Exception {
                 // Offset and limit come from the request and apply after the updatedAt descending
                 // order. For example, offset 20 with limit 10 gives the 21st to 30th newest rows.
                 return getLiteOrm().query(QueryBuilder.create(Cloud.class)
+                        .whereEquals("preparationId", preparationId)
                         .appendOrderDescBy("updatedAt")
                         .limit(cloudListRequest.getPagination().offset, cloudListRequest.getPagination().limit));
             }
