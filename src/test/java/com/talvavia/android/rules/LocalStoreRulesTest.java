@@ -13,6 +13,7 @@ import com.talvavia.android.modellibrary.bean.CacheCloud;
 import com.talvavia.android.modellibrary.bean.Department;
 import com.talvavia.android.modellibrary.bean.DeviceStatus;
 import com.talvavia.android.modellibrary.bean.Floor;
+import com.talvavia.android.modellibrary.bean.Message;
 import com.talvavia.android.modellibrary.bean.Photo;
 import com.talvavia.android.modellibrary.bean.PhotoAlbum;
 import com.talvavia.android.modellibrary.bean.QrCode;
@@ -21,6 +22,7 @@ import com.talvavia.android.modellibrary.data.CacheCloudRepository;
 import com.talvavia.android.modellibrary.data.local.LocalBuildingDataSource;
 import com.talvavia.android.modellibrary.data.local.LocalCacheCloudDataSource;
 import com.talvavia.android.modellibrary.data.local.LocalDepartmentDataSource;
+import com.talvavia.android.modellibrary.data.local.LocalMessageDataSource;
 import com.talvavia.android.utils.DataUtils;
 
 import org.junit.Test;
@@ -138,6 +140,18 @@ public class LocalStoreRulesTest extends AppTest {
         List<QrCode> shortCodes = CacheCloudRepository.getInstance().getNeedCommitCacheCloud().getShortCodes();
         assertEquals("A0002", shortCodes.get(0).getCode());
         assertEquals("u-2", shortCodes.get(0).getUuid());
+    }
+
+    @Test
+    public void storedMessageReadLaterMovesToTheReadList() {
+        LocalMessageDataSource local = new LocalMessageDataSource(DataLayer.getLiteOrm());
+        local.insertOrUpdate(Arrays.asList(json("{\"id\":1,\"is_read\":false,\"created_at\":\"2018-05-02 11:05:00+0800\"}",
+                Message.class)));
+        local.insertOrUpdate(Arrays.asList(json("{\"id\":1,\"is_read\":true,\"created_at\":\"2018-05-02 11:05:00+0800\"}",
+                Message.class)));
+
+        assertTrue(local.messages(false).toBlocking().first().isEmpty());
+        assertEquals(1, local.messages(true).toBlocking().first().size());
     }
 
     @Test

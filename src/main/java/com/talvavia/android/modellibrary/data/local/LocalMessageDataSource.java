@@ -3,6 +3,7 @@ package com.talvavia.android.modellibrary.data.local;
 import com.litesuits.orm.LiteOrm;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.litesuits.orm.db.assit.WhereBuilder;
+import com.litesuits.orm.db.model.ConflictAlgorithm;
 import com.talvavia.android.modellibrary.bean.Message;
 import com.talvavia.android.modellibrary.data.contract.MessageContract;
 
@@ -47,8 +48,8 @@ public class LocalMessageDataSource extends AbstractLocalDataSource implements M
      */
     @Override
     public int insertOrUpdate(List<Message> messages) {
-        // Plain insert with no conflict algorithm. Returns the count reported by the insert.
-        return getLiteOrm().insert(messages);
+        // Saves each message, replacing any stored row with the same key. Returns the count reported by the insert.
+        return getLiteOrm().insert(messages, ConflictAlgorithm.Replace);
     }
 
     /**
