@@ -78,13 +78,14 @@ public class LocalOriginalDataSource extends AbstractLocalDataSource implements 
      * @param originalListRequest
      */
     @Override
-    public Observable<ListResult<Original>> originalList(long preparationId, final OriginalListRequest originalListRequest) {
+    public Observable<ListResult<Original>> originalList(final long preparationId, final OriginalListRequest originalListRequest) {
         return Observable.fromCallable(new Callable<List<Original>>() {
             @Override
             public List<Original> call() throws Exception {
                 // Offset and limit come from the request and apply after the updatedAt descending
                 // order. For example, offset 0 with limit 20 gives the 20 newest rows.
                 return getLiteOrm().query(QueryBuilder.create(Original.class)
+                        .whereEquals("preparationId", preparationId)
                         .appendOrderDescBy("updatedAt")
                         .limit(originalListRequest.getPagination().offset, originalListRequest.getPagination().limit));
             }
