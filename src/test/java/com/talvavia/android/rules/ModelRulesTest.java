@@ -17,6 +17,7 @@ import com.talvavia.android.modellibrary.bean.Department;
 import com.talvavia.android.modellibrary.bean.UserCollect;
 import com.talvavia.android.modellibrary.data.BuildingRepository;
 import com.talvavia.android.modellibrary.data.RequestMode;
+import com.talvavia.android.modellibrary.service.CDRESTfulApiService;
 
 import org.junit.Test;
 
@@ -49,6 +50,14 @@ public class ModelRulesTest extends AppTest {
         assertEquals(1522544400000L, GSON.fromJson("{\"createdAt\":\"2018-04-01 09:00:00+0800\"}", Department.class)
                 .getCreatedAt().getTime());
         assertNull(GSON.fromJson("{\"createdAt\":null}", Department.class).getCreatedAt());
+    }
+
+    @Test
+    public void mobileApiDatesAreReadAtTheirOffset() {
+        signIn("13800000001");
+        // "2018-05-01 09:00:00+0800" is 01:00 UTC, also on a device in another zone (the tests run in UTC)
+        assertEquals(1525136400000L, CDRESTfulApiService.getApi().preparationDetail(1L).toBlocking().first()
+                .data.getCreatedAt().getTime());
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.talvavia.android.modellibrary.service;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.talvavia.android.modellibrary.DataLayer;
 import com.talvavia.android.modellibrary.bean.Assignee;
 import com.talvavia.android.modellibrary.bean.Building;
@@ -36,8 +41,15 @@ import com.talvavia.android.modellibrary.response_bean.PhotoTypeResult;
 import com.talvavia.android.modellibrary.response_bean.ReconciliationCloudListResult;
 import com.talvavia.android.modellibrary.service.gson.BooleanTypeAdapter;
 
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -61,10 +73,37 @@ import rx.Observable;
 public class CDRESTfulApiService {
 
     /**
-     * The offset is quoted, so it is written and matched as fixed text. It is not used as a time
-     * zone when reading or writing dates.
+     * The offset is quoted, so it is written and matched as fixed text. Dates are read and
+     * written in that zone by DATE_ADAPTER, which still reads ISO-8601 text at its own offset.
      */
     private static final String DATE_FORMAT = "yyyy-MM-dd' 'HH:mm:ss'+0800'";
+
+    private static final TypeAdapter<Date> DATE_ADAPTER = new TypeAdapter<Date>() {
+        @Override
+        public void write(JsonWriter out, Date value) throws IOException {
+            out.value(newDateFormat().format(value));
+        }
+
+        @Override
+        public Date read(JsonReader in) throws IOException {
+            String text = in.nextString();
+            try {
+                return newDateFormat().parse(text);
+            } catch (ParseException e) {
+                try {
+                    return ISO8601Utils.parse(text, new ParsePosition(0));
+                } catch (ParseException iso) {
+                    throw new JsonSyntaxException(text, iso);
+                }
+            }
+        }
+    }.nullSafe();
+
+    private static SimpleDateFormat newDateFormat() {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+        return format;
+    }
 
     /**
      * Built once when the class loads, so DataLayer.getOkHttpClient() must already work by then.
@@ -75,6 +114,7 @@ public class CDRESTfulApiService {
             .baseUrl(com.talvavia.android.modellibrary.BuildConfig.CLOUD_HOST)
             .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                     .setDateFormat(DATE_FORMAT)
+                    .registerTypeAdapter(Date.class, DATE_ADAPTER)
                     .registerTypeAdapter(boolean.class, new BooleanTypeAdapter())
                     .create()))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
