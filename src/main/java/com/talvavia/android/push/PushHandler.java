@@ -40,6 +40,7 @@ public class PushHandler extends Activity {
         }
         if(intent == null || intent.getExtras() == null) {
             Log.e("PushHandler", "onPushReceived: intent or extra is null");
+            finish();
             return;
         }
         String channel = intent.getExtras().getString("com.avos.avoscloud.Channel");
@@ -77,8 +78,7 @@ public class PushHandler extends Activity {
                 Log.e("PushHandler", "onPushReceived: ", e);
             }
         }
-        // Every path past the sign-in check reaches this line, except the one where the intent or
-        // its extras are null.
+        // Every path past the sign-in and extras checks reaches this line.
         finish();
     }
 }

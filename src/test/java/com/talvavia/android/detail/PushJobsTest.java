@@ -94,6 +94,13 @@ public class PushJobsTest extends AppTest {
     }
 
     @Test
+    public void withoutExtrasTheHandlerStillCloses() {
+        signIn("13800000001");
+        PushHandler handler = Robolectric.buildActivity(PushHandler.class, new Intent(app(), PushHandler.class)).setup().get();
+        assertTrue(handler.isFinishing());
+    }
+
+    @Test
     public void signedOutTheNotificationLeadsToSignIn() {
         PushHandler[] handler = new PushHandler[1];
         Intent next = tap(handler, "{\"type\":\"cloud_assignment\",\"data\":{}}");
