@@ -46,6 +46,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -554,7 +555,9 @@ public class CommitService extends IntentService {
         ResponseBody errorBody = execute.errorBody();
         MDXResponse<Object> error;
         try {
-            String string = errorBody.string();
+            BufferedSource source = errorBody.source();
+            source.request(Long.MAX_VALUE);
+            String string = source.buffer().clone().readUtf8();
             error = DataLayer.getGson().fromJson(string, new TypeToken<MDXResponse<Object>>() {
             }.getType());
         } catch (Throwable throwable) {
