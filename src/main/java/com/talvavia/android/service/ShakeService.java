@@ -91,7 +91,7 @@ public class ShakeService extends Service {
             float filtered_y = event.values[1] - gravity[1];
             float filtered_z = event.values[2] - gravity[2];
             // 求数据窗口内的均值
-            if (mFill <= BATCH_SIZE) {
+            if (mFill < BATCH_SIZE) {
                 mAverage += Math.abs(filtered_x) + Math.abs(filtered_y) + Math.abs(filtered_z);
                 mFill++;
             } else {
