@@ -298,7 +298,7 @@ public class AssignTaskActivity extends RxAppCompatActivity implements AssignTas
     @Override
     public void onAssignTaskCompleted() {
         // Records the cloud.assign analytics event before closing.
-        AVAnalytics.onEvent(null, "cloud.assign");
+        AVAnalytics.onEvent(this, "cloud.assign");
         finish();
     }
 
