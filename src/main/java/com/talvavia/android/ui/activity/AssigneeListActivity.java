@@ -207,8 +207,10 @@ public class AssigneeListActivity extends RxAppCompatActivity implements Assigne
 
 
         long myUserId = UserSession.getInstance().getUser().getId();
-        // isLeader only turns on here. It becomes true when the signed-in user's own entry has the
-        // LEADER role, and nothing sets it back to false.
+        // isLeader is recomputed on every load. It becomes true when the signed-in user's own entry
+        // has the LEADER role.
+        isLeader = false;
+        mItemDelegate.setIsLeader(false);
         for (Assignee assignee : assigneeList) {
             if (assignee.getUser().getId() == myUserId && assignee.getRole() == Assignee.Role.LEADER) {
                 isLeader = true;
