@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.talvavia.android.AppTest;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Cloud;
+import com.talvavia.android.modellibrary.data.CloudRepository;
 import com.talvavia.android.ui.activity.AssignTaskActivity;
 import com.talvavia.android.ui.activity.CloudDetailActivity;
 import com.talvavia.android.ui.activity.InputActivity;
@@ -85,6 +87,19 @@ public class CloudDetailJobsTest extends AppTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         waitUntil(() -> received("DELETE /mobile/organization/1/item/2/relation"));
         waitUntil(() -> server().row("item", 2).contains("\"group\":0"));
+    }
+
+    @Test
+    public void aLogOfACloudOpenedWithItsDataAssignsThatCloud() {
+        signIn("13800000001");
+        Cloud cloud = CloudRepository.getInstance().cloud(1L, 2L).toBlocking().first();
+        Intent intent = new Intent(app(), CloudDetailActivity.class).putExtra("CLOUD_KEY", cloud)
+                .putExtra("PREPARATION_ID_KEY", 1L).putExtra("ORGANIZATION_ID_KEY", 1L);
+        CloudDetailActivity activity = Robolectric.buildActivity(CloudDetailActivity.class, intent).setup().get();
+        RecyclerView history = activity.findViewById(R.id.recyclerViewHistory);
+        waitUntil(() -> history.getChildCount() == 2); // the view-all row and the newest log
+        history.getChildAt(1).findViewById(R.id.button_assign).performClick();
+        assertEquals(2L, shadowOf(activity).getNextStartedActivity().getLongExtra("preparationItemId", 0));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class CloudDetailActivity extends RxAppCompatActivity implements CloudDet
                 return false;
             }
         });
-        mLogItemDelegate = new LogItemDelegate(mPreparationId, mCloudId);
+        mLogItemDelegate = new LogItemDelegate(mPreparationId, mCloud != null ? mCloud.getId() : mCloudId);
         mLogViewAllItemDelegate = new LogViewAllItemDelegate();
         ItemDelegatesManager<List<Object>> logDelegatesManager = new ListItemDelegatesManager<>()
                 .addDelegate(mLogViewAllItemDelegate)
@@ -202,8 +202,8 @@ public class CloudDetailActivity extends RxAppCompatActivity implements CloudDet
                 mLogAdapter.notifyItemChanged(0); // update view all item
                 // The newest log, shown at index 1 while collapsed, is last in mLogs. With 4 logs
                 // it moves from index 1 to index 3.
-                mLogAdapter.notifyItemMoved(1, objects.size() - 1); // placed timeline view in the most bottom of current position
-                mLogAdapter.notifyItemRangeChanged(0, objects.size() - 2 - 1); // update timeline item
+                mLogAdapter.notifyItemRangeInserted(1, objects.size() - 2); // older logs go between the first item and the newest log
+                mLogAdapter.notifyItemRangeChanged(0, objects.size()); // update timeline item
             }
         });
         mLogItemDelegate.setOnClickModifyListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class CloudDetailActivity extends RxAppCompatActivity implements CloudDet
                 AssignTaskActivity.startActivity(CloudDetailActivity.this, mPreparationId, mCloudId);
                 break;
             case R.id.action_related:
-                final List<QrCode> shortCodes = mCloud.getShortCodes();
+                final List<QrCode> shortCodes = mCloud != null ? mCloud.getShortCodes() : null;
                 // Relating needs a short code. Only the first one is used, and without one the
                 // item falls through to default handling.
                 if (shortCodes == null || shortCodes.isEmpty()) {
