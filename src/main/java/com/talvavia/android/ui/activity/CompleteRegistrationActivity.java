@@ -73,6 +73,14 @@ public class CompleteRegistrationActivity extends RxAppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_complete_registration_menu, menu);
         return true;
