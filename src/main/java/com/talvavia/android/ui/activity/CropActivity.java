@@ -158,6 +158,10 @@ public class CropActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     CrashReport.postCatchedException(e);
+                    Toast.makeText(CropActivity.this, R.string.copy_file_failed_in_saving_photo, Toast.LENGTH_SHORT).show();
+                    mBinding.overlayView.reset();
+                    mBinding.linearLayoutControl.setVisibility(View.GONE);
+                    return;
                 }
                 // The result code is 1, not RESULT_OK, so callers must compare against 1.
                 CropActivity.this.setResult(1, new Intent().putExtra("FILE_PATH_KEY", filePath));
