@@ -270,6 +270,9 @@ public class PhotoAlbumActivity extends RxAppCompatActivity implements Toolbar.O
                                     // remove(Object).
                                     Photo photo = photos.remove((int) mAdapter.getSparseIntArray().get(nowPosition));
                                     final PhotoAlbum photoAlbum = mPhotoAlbumList.get(position);
+                                    if (photoAlbum.getPhotos() == null) {
+                                        photoAlbum.setPhotos(new ArrayList<Photo>());
+                                    }
                                     photoAlbum.getPhotos().add(photo);
                                     mAdapter.getSparseArray().get(nowPosition).notifyDataSetChanged();
                                     final PhotoPagerAdapter photoPagerAdapter = mAdapter.getSparseArray().get(position);
@@ -466,8 +469,9 @@ public class PhotoAlbumActivity extends RxAppCompatActivity implements Toolbar.O
         @Override
         public CharSequence getPageTitle(int position) {
             PhotoAlbum photoAlbum = mPhotoAlbumList.get(position);
-            return photoAlbum.getPhotos().size() <= 1 ? photoAlbum.getNameChinese() :
-                    getString(R.string.photo_album_activity_tab_layout_title, photoAlbum.getNameChinese(), mSparseIntArray.get(position) + 1, photoAlbum.getPhotos().size());
+            List<Photo> photos = photoAlbum.getPhotos();
+            return photos == null || photos.size() <= 1 ? photoAlbum.getNameChinese() :
+                    getString(R.string.photo_album_activity_tab_layout_title, photoAlbum.getNameChinese(), mSparseIntArray.get(position) + 1, photos.size());
         }
 
         public SparseIntArray getSparseIntArray() {
