@@ -21,10 +21,12 @@ import com.talvavia.android.modellibrary.bean.PreparationStatus;
 import com.talvavia.android.ui.activity.CloudDetailActivity;
 import com.talvavia.android.ui.activity.OriginalDetailActivity;
 import com.talvavia.android.ui.activity.ReconciliationActivity;
+import com.talvavia.android.ui.fragment.ReconciliationScene1Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,5 +169,18 @@ public class ReconciliationJobsTest extends AppTest {
         chooseInLatestDialog(1);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(PreparationStatus.MATCH, ((Cloud) row(clouds(), other)).getPreparationStatus());
+    }
+
+    @Test
+    public void afterARotationEachStepIsThereOnceAndPickingStillWorks() {
+        ActivityController<ReconciliationActivity> controller =
+                Robolectric.buildActivity(ReconciliationActivity.class, mActivity.getIntent()).setup();
+        controller.recreate();
+        mActivity = controller.get();
+        waitUntil(() -> row(originals(), 0) instanceof Original);
+        assertEquals(1, mActivity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReconciliationScene1Fragment).count());
+        pickOriginal(2);
+        assertTrue(clouds().isShown());
     }
 }

@@ -47,8 +47,13 @@ public class ReconciliationActivity extends RxAppCompatActivity {
 
         long preparationId = getIntent().getLongExtra("PREPARATION_ID_KEY", Long.MIN_VALUE);
         long organizationId = getIntent().getLongExtra("ORGANIZATION_ID_KEY", Long.MIN_VALUE);
-        mScene1Fragment = ReconciliationScene1Fragment.newInstance(preparationId, organizationId);
-        mScene2Fragment = ReconciliationScene2Fragment.newInstance(preparationId, organizationId);
+        mScene1Fragment = (ReconciliationScene1Fragment) getSupportFragmentManager().findFragmentByTag("SCENE_1");
+        mScene2Fragment = (ReconciliationScene2Fragment) getSupportFragmentManager().findFragmentByTag("SCENE_2");
+        boolean restored = mScene1Fragment != null && mScene2Fragment != null;
+        if (!restored) {
+            mScene1Fragment = ReconciliationScene1Fragment.newInstance(preparationId, organizationId);
+            mScene2Fragment = ReconciliationScene2Fragment.newInstance(preparationId, organizationId);
+        }
         mScene1Fragment.setCallback(new ReconciliationScene1Fragment.Callback() {
             @Override
             public void onOriginalSelected(Original original) {
@@ -67,11 +72,13 @@ public class ReconciliationActivity extends RxAppCompatActivity {
             }
         });
         // Both scenes are created at once, so scene 2's view and presenter exist before an original is set.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frameLayoutContent, mScene1Fragment)
-                .add(R.id.frameLayoutContent, mScene2Fragment)
-                .hide(mScene2Fragment)
-                .commitNow();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameLayoutContent, mScene1Fragment, "SCENE_1")
+                    .add(R.id.frameLayoutContent, mScene2Fragment, "SCENE_2")
+                    .hide(mScene2Fragment)
+                    .commitNow();
+        }
     }
 
     private void showScene(boolean scene2) {
