@@ -107,6 +107,16 @@ public class UpdateJobsTest extends AppTest {
     }
 
     @Test
+    public void optionalUpdateCanBeDeclined() throws Exception {
+        server().setAppVersion(400, "4.0.0", false);
+        onWifi();
+        assertEquals(1, runStartedServices(UpdateIntentService.class));
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class, nextUpdateScreen()).setup().get();
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void manualCheckFromSettingsSaysNoNewVersionOrNetworkError() throws Exception {
         signIn("13800000001");
         Intent intent = new Intent(app(), MainActivity.class).putExtra("focusPosition", 2);

@@ -101,6 +101,12 @@ public class UpdateActivity extends AppCompatActivity {
                 }
             });
             dialog.negativeText(R.string.cancel);
+            dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    finish();
+                }
+            });
         }
         dialog.show();
     }
