@@ -75,6 +75,15 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void aNameTheUserNeverHadCountsAsAChange() {
+        signIn("13800000004"); // a user with no stored names
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        assertFalse(doneEnabled(activity));
+        name(activity, 2).setText("小红");
+        assertTrue(doneEnabled(activity));
+    }
+
+    @Test
     public void newNamesAndAPickedAvatarAreUploadedAndSaved() throws Exception {
         signIn("13800000001");
         EventBus.getDefault().register(this);

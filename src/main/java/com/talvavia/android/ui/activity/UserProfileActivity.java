@@ -97,15 +97,15 @@ public class UserProfileActivity extends RxAppCompatActivity implements UserProf
                             public Boolean call(CharSequence charSequence) {
                                 // If the stored family name is non-empty: blank input maps to
                                 // null, and other input maps to whether the trimmed text differs,
-                                // so " Li " against "Li" is no change. With no user or no stored
-                                // name, this field never counts as changed.
+                                // so " Li " against "Li" is no change. With no stored name, any
+                                // non-blank input counts as changed; with no user, it never does.
                                 if (mUser != null && !TextUtils.isEmpty(mUser.getFamilyName())) {
                                     if (TextUtils.isEmpty(charSequence.toString().trim()))
                                         return null;
                                     else
                                         return !mUser.getFamilyName().equals(charSequence.toString().trim());
                                 } else {
-                                    return false;
+                                    return mUser != null && !TextUtils.isEmpty(charSequence.toString().trim());
                                 }
                             }
                         }),
@@ -119,7 +119,7 @@ public class UserProfileActivity extends RxAppCompatActivity implements UserProf
                                     else
                                         return !mUser.getGivenName().equals(charSequence.toString().trim());
                                 } else {
-                                    return false;
+                                    return mUser != null && !TextUtils.isEmpty(charSequence.toString().trim());
                                 }
                             }
                         }),
