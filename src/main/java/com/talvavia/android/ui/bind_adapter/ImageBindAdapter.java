@@ -64,11 +64,12 @@ public class ImageBindAdapter {
       uri = Uri.fromFile(new File(path));
     }
 
-    // Load failures are only logged, and the view stays as it was.
+    // Load failures are logged and the image is cleared, so a reused view does not keep a stale picture.
     try {
       rotateImageView.setImageUri(uri);
     } catch (Exception e) {
       e.printStackTrace();
+      rotateImageView.setImageBitmap(null);
     }
   }
 

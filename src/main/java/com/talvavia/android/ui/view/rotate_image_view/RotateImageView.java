@@ -448,8 +448,7 @@ public class RotateImageView extends ImageView {
         if (imageUri == null) {
             setImageBitmap(null);
         } else {
-            // Decoded to at most the max bitmap size per side. Failures are ignored and leave the
-            // current image shown.
+            // Decoded to at most the max bitmap size per side. A failure clears the current image.
             BitmapLoadUtils.decodeBitmapInBackground(getContext(), imageUri, null,
                     mMaxBitmapSize, mMaxBitmapSize,
                     new BitmapLoadCallback() {
@@ -465,6 +464,7 @@ public class RotateImageView extends ImageView {
 
                         @Override
                         public void onFailure(Exception bitmapWorkerException) {
+                            setImageBitmap(null);
                         }
                     });
         }
