@@ -138,7 +138,8 @@ public class CacheCloudListFragment extends RxFragment implements CacheCloudList
 
     private void initData() {
         final long preparationId = getArguments().getLong("PREPARATION_ID_KEY");
-        mPresenter = new CacheCloudListContract.CacheCloudListPresenter();
+        final CacheCloudListContract.CacheCloudListPresenter presenter = new CacheCloudListContract.CacheCloudListPresenter();
+        mPresenter = presenter;
         // Binds the presenter for the lifetime of the fragment, until DESTROY
         Observable.never()
                 .compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY))
@@ -147,8 +148,8 @@ public class CacheCloudListFragment extends RxFragment implements CacheCloudList
                     public void call() {
                         // doOnSubscribe runs synchronously inside subscribe(), so the presenter is
                         // bound before getCacheCloudList is called.
-                        mPresenter.setPreparationId(preparationId);
-                        mPresenter.bind(CacheCloudListFragment.this);
+                        presenter.setPreparationId(preparationId);
+                        presenter.bind(CacheCloudListFragment.this);
                     }
                 })
                 .doOnUnsubscribe(new Action0() {
@@ -156,7 +157,7 @@ public class CacheCloudListFragment extends RxFragment implements CacheCloudList
                     public void call() {
                         // Observable.never() never ends by itself, so this runs only when
                         // bindUntilEvent unsubscribes at DESTROY.
-                        mPresenter.unBind();
+                        presenter.unBind();
                     }
                 })
                 .subscribe();
