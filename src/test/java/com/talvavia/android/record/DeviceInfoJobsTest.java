@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,11 +36,15 @@ import com.talvavia.android.ui.activity.OriginalDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** Filling the device info, opening the form for a cloud or an original. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,6 +133,23 @@ public class DeviceInfoJobsTest extends AppTest {
         assertTrue(hasText(next.findViewById(R.id.foregroundLinearLayoutUseDepartment), "检验科"));
         assertTrue(app().getSharedPreferences("CONFIG", Context.MODE_PRIVATE).getString("LAST_FLOOR", "")
                 .contains("\"id\":5"));
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheFormLoadsKeepsTheForm() {
+        signIn("13800000001");
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        InputActivity.startActivity(host, 1L, 1L);
+        ActivityController<InputActivity> controller = Robolectric.buildActivity(InputActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        controller.pause().stop().saveInstanceState(new Bundle()); // the form's data has not come yet
+        controller.restart().start().resume();
+        waitUntil(() -> {
+            io.triggerActions();
+            return albums(controller.get()) != null && albums(controller.get()).size() == 5;
+        });
     }
 
     @Test

@@ -728,7 +728,7 @@ public class DeviceInfoInputFragment extends RxFragment implements DeviceInfoInp
         // Saves the source snapshot and the current form separately, so restore can rebuild both.
         // mTags must be null or an ArrayList, because of the cast.
         outState.putParcelable(SOURCE_CACHE_CLOUD_KEY, mCacheCloud);
-        outState.putParcelable(CURRENT_CACHE_CLOUD_KEY, getCacheCloud());
+        outState.putParcelable(CURRENT_CACHE_CLOUD_KEY, mCacheCloud != null ? getCacheCloud() : null);
         outState.putParcelable(ORIGINAL_KEY, mOriginal);
         outState.putSerializable(DEPARTMENT_FILTERS_KEY, (Serializable) mDepartmentFilters);
         outState.putSerializable(BUILDING_FILTERS_KEY, (Serializable) mBuildingFilters);
@@ -898,7 +898,7 @@ public class DeviceInfoInputFragment extends RxFragment implements DeviceInfoInp
         // The department, building and tag data must be restored before onCacheCloudReady runs.
         // That method builds the tag filters from mTags and wires the picker listeners, so it
         // needs the lists in place first.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getParcelable(CURRENT_CACHE_CLOUD_KEY) != null) {
             //noinspection unchecked
             mDepartmentFilters = (List<Filterable>) savedInstanceState.getSerializable(DEPARTMENT_FILTERS_KEY);
             //noinspection unchecked
@@ -950,6 +950,9 @@ public class DeviceInfoInputFragment extends RxFragment implements DeviceInfoInp
      */
     @Subscribe
     public void addPhoto(PhotoRelation photoRelation) {
+        if (mTypeAdapter == null || mTypeAdapter.getDataSets() == null) {
+            return;
+        }
         for (int i = 0; i < mTypeAdapter.getDataSets().size(); i++) {
             PhotoAlbum photoAlbum = mTypeAdapter.getDataSets().get(i);
             if (photoAlbum.getType().equals(photoRelation.getType())) {
