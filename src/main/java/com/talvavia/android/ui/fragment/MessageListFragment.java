@@ -136,7 +136,7 @@ public class MessageListFragment extends RxFragment implements MessageListContra
         // A missing argument defaults to the read list.
         mPresenter = new MessageListContract.MessageListPresenter(getArguments().getBoolean("hasRead", true));
 
-        // Registers on subscribe and unregisters once the fragment is destroyed
+        // Registers on subscribe and unregisters once the fragment's view is destroyed
         Observable.never().doOnSubscribe(new Action0() {
             @Override
             public void call() {
@@ -149,7 +149,7 @@ public class MessageListFragment extends RxFragment implements MessageListContra
                 EventBus.getDefault().unregister(MessageListFragment.this);
                 mPresenter.unBind();
             }
-        }).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe();
+        }).compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW)).subscribe();
 
     }
 
