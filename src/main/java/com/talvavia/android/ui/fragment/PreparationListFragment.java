@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -50,6 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 
@@ -68,6 +70,8 @@ public class PreparationListFragment extends RxFragment implements PreparationLi
     private PreparationItemDelegate mPreparationItemDelegate;
     private SearchItemDelegate mSearchItemDelegate;
     private List<String> mRegionStrings;
+    private TextView mSearchEdit;
+    private Subscription mSearchSubscription;
 
     public PreparationListFragment() {
     }
@@ -173,10 +177,18 @@ public class PreparationListFragment extends RxFragment implements PreparationLi
             Log.i("PreparationListFragment", "search editView is null");
             return;
         }
+        if (mSearchItemDelegate.getSearchEdit() == mSearchEdit && mSearchSubscription != null
+                && !mSearchSubscription.isUnsubscribed()) {
+            return;
+        }
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+        }
+        mSearchEdit = mSearchItemDelegate.getSearchEdit();
         // textChanges emits the current text on subscribe, and skip(1) drops it so attaching does
         // not trigger a load. The trimmed key is stored on every change, but loadData runs only
         // after 200 ms without further typing.
-        RxTextView.textChanges(mSearchItemDelegate.getSearchEdit())
+        mSearchSubscription = RxTextView.textChanges(mSearchItemDelegate.getSearchEdit())
                 .skip(1)
                 .doOnNext(new Action1<CharSequence>() {
                     @Override
@@ -198,6 +210,11 @@ public class PreparationListFragment extends RxFragment implements PreparationLi
     }
 
     private void initData() {
+        if (mPresenter != null) {
+            // The view was recreated: the presenter stays bound and fills the new list.
+            mPresenter.loadData();
+            return;
+        }
         mPresenter = new PreparationListContract.PreparationListPresenter(getContext());
         // never() keeps this subscription alive until bindUntilEvent unsubscribes it at DESTROY.
         // Presenter binding and EventBus registration therefore happen at subscribe, and unbinding
