@@ -17,6 +17,7 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 import rx.Emitter;
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Cancellable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -67,10 +68,17 @@ public class QrCodeScannerFragment extends RxFragment {
         Observable<QrCodeUtils.Bean> scanEmitterObservable = Observable.fromEmitter(new Action1<Emitter<QrCodeUtils.Bean>>() {
             @Override
             public void call(final Emitter<QrCodeUtils.Bean> emitter) {
-                fragment.addCallback(new CameraView.Callback() {
+                final CameraView.Callback callback = new CameraView.Callback() {
                     @Override
                     public void onPreviewFrame(byte[] data, Pair<Integer, Integer> size) {
                         emitter.onNext(new QrCodeUtils.Bean(data, size.first, size.second, true));
+                    }
+                };
+                fragment.addCallback(callback);
+                emitter.setCancellation(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        fragment.removeCallback(callback);
                     }
                 });
             }
@@ -110,7 +118,9 @@ public class QrCodeScannerFragment extends RxFragment {
         super.onViewCreated(view, savedInstanceState);
         mBinding.cameraView.setNeedPreviewFrame(true);
         // Only a callback stored before this point reaches the camera view.
-        mBinding.cameraView.addCallback(mCallback);
+        if (mCallback != null) {
+            mBinding.cameraView.addCallback(mCallback);
+        }
     }
 
     @Override
@@ -177,5 +187,14 @@ public class QrCodeScannerFragment extends RxFragment {
      */
     public void addCallback(CameraView.Callback callback) {
         mCallback = callback;
+    }
+
+    private void removeCallback(CameraView.Callback callback) {
+        if (mCallback == callback) {
+            mCallback = null;
+        }
+        if (mBinding != null) {
+            mBinding.cameraView.removeCallback(callback);
+        }
     }
 }

@@ -118,6 +118,10 @@ public class CameraView extends FrameLayout {
         }
     }
 
+    public void removeCallback(Callback callback) {
+        mCallbacks.remove(callback);
+    }
+
     public void setNeedPreviewFrame(boolean needPreviewFrame) {
         mNeedPreviewFrame = needPreviewFrame;
         if (needPreviewFrame) {
