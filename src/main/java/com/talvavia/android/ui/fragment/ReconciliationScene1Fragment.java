@@ -200,14 +200,14 @@ public class ReconciliationScene1Fragment extends RxFragment implements
 
   /**
    * Observable.never() never completes, so the presenter stays bound from subscription until
-   * DESTROY unsubscribes and unBind runs.
+   * DESTROY_VIEW unsubscribes and unBind runs.
    */
   private void initData() {
     mPresenter = new ReconciliationScene1Contract.Scene1Presenter(mPreparationId, mOrganizationId);
 
-    // Keeps the presenter bound to this view until the fragment is destroyed
+    // Keeps the presenter bound to this view until the fragment's view is destroyed
     Observable.never()
-        .compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY))
+        .compose(this.<Object>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
         .doOnSubscribe(new Action0() {
           @Override public void call() {
             mPresenter.bind(ReconciliationScene1Fragment.this);
