@@ -239,7 +239,9 @@ public class ReconciliationScene2Fragment
         mBindings.buttonFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFiltersDialog.show(getFragmentManager(), "cloudFiltersDialog");
+                if (mFiltersDialog != null) {
+                    mFiltersDialog.show(getFragmentManager(), "cloudFiltersDialog");
+                }
             }
         });
         mBindings.editTextSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
