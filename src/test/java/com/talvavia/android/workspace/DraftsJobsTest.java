@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talvavia.android.AppTest;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /** The unsent drafts of a preparation. */
 @Config(qualifiers = "h1600dp") // tall enough to lay out every row of a list
@@ -136,6 +139,16 @@ public class DraftsJobsTest extends AppTest {
         assertFalse(own.exists());
         assertTrue(shared.exists());
         waitUntil(() -> "草稿箱(1)".equals(((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).getText().toString()));
+    }
+
+    @Test
+    public void aDraftWithoutANameIsShownByItsTimeOnA24HourClock() throws Exception {
+        signIn("13800000001");
+        long afternoon = new GregorianCalendar(2018, Calendar.MAY, 2, 15, 30, 0).getTimeInMillis();
+        draft(afternoon, "", null, photoFile("talvavia_1.jpeg"));
+        final View root = openDrafts().getWindow().getDecorView();
+        waitUntil(() -> findText(root, "未命名") != null);
+        assertEquals("未命名 2018-05-02 15:30:00", ((TextView) findText(root, "未命名")).getText().toString());
     }
 
     private static Photo photoOf(File file) {

@@ -45,7 +45,7 @@ public class CacheCloudItemDelegate extends AbsListItemItemDelegate<CacheCloud, 
     /**
      * Used only to build a default name from the draft's time when the name is empty.
      */
-    private final static DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    private final static DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
     /**
      * Forwarded to InputActivity when a draft is opened for editing.
