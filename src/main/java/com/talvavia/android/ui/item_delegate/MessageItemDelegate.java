@@ -122,9 +122,11 @@ public class MessageItemDelegate extends AbsListItemItemDelegate<Message, Object
 
             mBinding.textViewTitle.setText(Html.fromHtml(labelBuilder.toString()));
             mBinding.textViewNote.setText(notification.getMemo());
-            // With no creation time, the date view keeps its previous text.
+            // With no creation time, the date view is cleared.
             if (message.getCreatedAt() != null) {
                 mBinding.textViewDate.setText(FORMATTER.format(message.getCreatedAt()));
+            } else {
+                mBinding.textViewDate.setText("");
             }
             mBinding.textViewOrganization.setText(notification.getOrganizationName());
         }
