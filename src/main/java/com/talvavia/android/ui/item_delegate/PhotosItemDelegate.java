@@ -75,7 +75,9 @@ public class PhotosItemDelegate extends AbsListItemItemDelegate<PhotoAlbum, Phot
                 public void onClickDelegate(int position) {
                     // The outer holder's position is read when the click happens, not captured at
                     // creation, so it stays correct after recycling.
-                    PhotosItemDelegate.this.mOnClickDelegateListener.onClickDelegate(getAdapterPosition(), position);
+                    if (PhotosItemDelegate.this.mOnClickDelegateListener != null) {
+                        PhotosItemDelegate.this.mOnClickDelegateListener.onClickDelegate(getAdapterPosition(), position);
+                    }
                 }
             });
 
