@@ -113,12 +113,15 @@ public class ReconciliationCloudItemDelegate extends AbsListItemItemDelegate<Clo
                     // preset, so the layout can style the two cases differently.
                     if (mPresetSelectedItemIds != null) {
                         isInPresetSelectedItems = mPresetSelectedItemIds.contains(itemId);
-                        mBindings.radioButton.setSelected(isInPresetSelectedItems);
                     }
+                    mBindings.radioButton.setSelected(isInPresetSelectedItems);
                 } else {
                     mBindings.radioButton.setSelected(false);
                     mBindings.radioButton.setChecked(false);
                 }
+            } else {
+                mBindings.radioButton.setSelected(false);
+                mBindings.radioButton.setChecked(false);
             }
 
             // Decide whether the item is disabled for selection
