@@ -64,6 +64,14 @@ public class SignInWithPhoneActivity extends RxAppCompatActivity implements Sign
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         setSupportActionBar(mBindings.toolbar);
         ActionBar actionBar = getSupportActionBar();
