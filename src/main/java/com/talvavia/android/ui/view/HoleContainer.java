@@ -69,8 +69,9 @@ public class HoleContainer extends FrameLayout {
                 RectF bounds = calculateHoleBounds(this, holeTarget);
                 mHoleView.setHole(mOutsideColor, bounds.left, bounds.top, (int) bounds.width(), (int) bounds.height());
                 // 把子视图置前
-                for (int index = 0; index < this.getChildCount(); index++) {
-                    View nextChild = getChildAt(index);
+                int contentCount = this.getChildCount() - 1;
+                for (int index = 0; index < contentCount; index++) {
+                    View nextChild = getChildAt(0);
                     nextChild.bringToFront();
                 }
             } else {
