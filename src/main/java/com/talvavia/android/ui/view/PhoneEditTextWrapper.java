@@ -23,7 +23,7 @@ public class PhoneEditTextWrapper implements TextWatcher {
 
     public boolean isValid(boolean supportChinesePhone) {
         String phoneNumber = getPhoneNumber();
-        return (!supportChinesePhone || ValidationUtils.isValidChinesePhone(phoneNumber)) && ValidationUtils.isValidChineseMobilePhone(phoneNumber);
+        return (supportChinesePhone && ValidationUtils.isValidChinesePhone(phoneNumber)) || ValidationUtils.isValidChineseMobilePhone(phoneNumber);
     }
 
     public String getPhoneNumber() {
