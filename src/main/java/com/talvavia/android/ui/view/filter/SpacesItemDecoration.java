@@ -32,9 +32,9 @@ class SpacesItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildLayoutPosition(view) % mColumnCount == 0) {
             outRect.left = 0;
         }
-        // Positions past (mRowCount - 1) * mColumnCount get no bottom space. With 3 columns and
-        // mRowCount 2, that is position 4 onward.
-        if (parent.getChildLayoutPosition(view) > (mRowCount - 1) * mColumnCount) {
+        // Positions from (mRowCount - 1) * mColumnCount on get no bottom space. With 3 columns and
+        // mRowCount 2, that is position 3 onward.
+        if (parent.getChildLayoutPosition(view) >= (mRowCount - 1) * mColumnCount) {
             outRect.bottom = 0;
         }
     }
