@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import com.talvavia.android.ui.activity.CropActivity;
 import com.talvavia.android.ui.activity.InputActivity;
 import com.talvavia.android.ui.activity.PhotoAlbumActivity;
 import com.talvavia.android.ui.fragment.CameraFragment;
+import com.talvavia.android.ui.view.rotate_image_view.OverlayView;
 import com.talvavia.android.ui.view.rotate_image_view.RotateImageView;
 
 import org.junit.Test;
@@ -139,6 +141,34 @@ public class PhotoJobsTest extends AppTest {
         camera.findViewById(R.id.buttonTake).performClick();
         waitUntil(() -> album(activity, "doorplate").getPhotos().size() == 1);
         assertTrue(new File(album(activity, "doorplate").getPhotos().get(0).getPath()).exists());
+    }
+
+    @Test
+    public void aSquareCropDraggedUpAndLeftStaysInsideTheImage() throws Exception {
+        File file = new File(app().getCacheDir(), "avatar.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        app().getSharedPreferences("CROP", Context.MODE_PRIVATE).edit().putBoolean("IS_SHOW_CROP_HELP_ANIMATION", true)
+                .commit();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        CropActivity.startActivityForResult(file.getPath(), 0, true, host, 2);
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
+        RotateImageView image = crop.findViewById(R.id.rotateImageView);
+        frames(() -> image.getWidth() > 0 && !image.getImageMatrix().isIdentity());
+        RectF imageRect = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(imageRect);
+
+        // from just below the image's top edge, up past it and far to the left
+        drag(crop.findViewById(R.id.overlayView), imageRect.centerX() + 50, imageRect.top + 60,
+                imageRect.centerX() - 150, imageRect.top - 40);
+
+        RectF cropRect = ((OverlayView) crop.findViewById(R.id.overlayView)).getCropViewRect();
+        assertEquals(cropRect.width(), cropRect.height(), 0.01f);
+        assertTrue(cropRect + " in " + imageRect, imageRect.contains(cropRect));
     }
 
     static Photo photo(String name) throws Exception {

@@ -206,10 +206,10 @@ public class OverlayView extends View {
 		if (mSquare) {
 			float width = mCropViewRect.width();
 			float height = mCropViewRect.height();
-			if (width > height) {
-				mCropViewRect.set(mCropViewRect.left, mCropViewRect.top, mCropViewRect.right - (width - height), mCropViewRect.bottom);
+			if (Math.abs(width) > Math.abs(height)) {
+				mCropViewRect.set(mCropViewRect.left, mCropViewRect.top, mCropViewRect.left + Math.signum(width) * Math.abs(height), mCropViewRect.bottom);
 			} else {
-				mCropViewRect.set(mCropViewRect.left, mCropViewRect.top, mCropViewRect.right, mCropViewRect.bottom - (height - width));
+				mCropViewRect.set(mCropViewRect.left, mCropViewRect.top, mCropViewRect.right, mCropViewRect.top + Math.signum(height) * Math.abs(width));
 			}
 		}
 		postInvalidate();
