@@ -500,13 +500,13 @@ public class RotateImageView extends ImageView {
             matrix.mapRect(rect);
             matrix.mapRect(rectF);
 
-            Matrix matrix2 = new Matrix(matrix);
+            Matrix matrix2 = new Matrix();
             int rotation = mExifInfo.getExifDegrees();
             if(rotation != 0) {
                 matrix2.postRotate(-rotation,rect.centerX(),rect.centerY());
             }
 
-            if(matrix2.isIdentity()) {
+            if(!matrix2.isIdentity()) {
                 matrix2.mapRect(rect);
                 matrix2.mapRect(rectF);
             }
@@ -560,7 +560,7 @@ public class RotateImageView extends ImageView {
                 matrix.setRotate(currentAngle);
                 viewBitmap = Bitmap.createBitmap(viewBitmap,0,0,viewBitmap.getWidth(),viewBitmap.getHeight(),matrix,true);
                 // Overwrites the original file at full JPEG quality.
-                compress(viewBitmap, mImageInputPath, 100);
+                isBeSaved = compress(viewBitmap, mImageInputPath, 100);
                 if (viewBitmap != null) {
                     viewBitmap.recycle();
                 }
@@ -597,9 +597,8 @@ public class RotateImageView extends ImageView {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            // Integer truncation compares whole-number scales. Once the current scale reaches the
-            // max's integer part, a double tap returns to the fit scale.
-            float targetScale = (int)getCurrentScale() >= (int)getMaxScale() ? getInitialMinScale() : getDoubleTapTargetScale();
+            // Once the current scale reaches the max, a double tap returns to the fit scale.
+            float targetScale = getCurrentScale() >= getMaxScale() ? getInitialMinScale() : getDoubleTapTargetScale();
             zoomImageToPosition(targetScale,e.getX(),e.getY(),250);
             return super.onDoubleTap(e);
         }
