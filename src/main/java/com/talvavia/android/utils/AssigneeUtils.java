@@ -19,7 +19,7 @@ public class AssigneeUtils {
      * A negative result means a1 comes before a2, a positive one that it comes after.
      */
     public static int compareAssignees(Assignee a1, Assignee a2) {
-        // An unverified a1 always returns -1, and a verified a1 sorts after an unverified a2, so
+        // An unverified a1 sorts before a verified a2, and a verified a1 sorts after an unverified a2, so
         // unverified assignees come first.
         if (a1.isVerified()) {
             if (a1.isVerified() && !a2.isVerified()) {
@@ -33,7 +33,7 @@ public class AssigneeUtils {
             }
             // A missing role sorts after any set role.
             if (a1.getRole() == null) {
-                return 1;
+                return a2.getRole() == null ? 0 : 1;
             }
             if (a2.getRole() == null) {
                 return -1;
@@ -42,6 +42,6 @@ public class AssigneeUtils {
             // changes the sort.
             return a1.getRole().ordinal() - a2.getRole().ordinal();
         }
-        return -1;
+        return a2.isVerified() ? -1 : 0;
     }
 }
