@@ -9,15 +9,14 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import com.talvavia.android.modellibrary.utils.FilesUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 
@@ -94,8 +93,6 @@ public class BitmapUtils {
         File dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File destination = new File(dcimDir, source.getName());
         FilesUtils.copyFile(sourcePath, destination.getAbsolutePath());
-        MediaStore.Images.Media.insertImage(
-                context.getContentResolver(), destination.getAbsolutePath(), destination.getName(), "");
         // Asks the media scanner to index the new file so the gallery shows it.
         context.sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(destination)));
@@ -108,16 +105,19 @@ public class BitmapUtils {
      * @param uri           指向图片素材的uri
      * @param config        {@link Config}
      * @param compressPath  压缩后图片的保存路径
-     * @return 总是返回 true
+     * @return 图片无法解码时返回 false，否则返回 true
      */
     public static boolean compress(Context context, Uri uri, Config config, String compressPath) {
-        // Always returns true, whatever happened during decoding or writing.
+        // False only when the image cannot be decoded; a failed write still returns true.
         int reqSide = config.reqSide;
         int size = config.size;
         int quality = config.defaultQuality;
         Bitmap.Config bitmapConfig = config.bitmapConfig;
         // 1.缩放图像宽高比例，降低内存要求 与 2.质量压缩参数，降低存储空间
         Bitmap bitmap = decode(context, uri, reqSide, bitmapConfig);
+        if (bitmap == null) {
+            return false;
+        }
         Bitmap finalBitmap = compress(compressPath, reqSide, size, quality, bitmap);
         recycleBitmap(finalBitmap);
         return true;
@@ -130,11 +130,21 @@ public class BitmapUtils {
 
             // The first pass reads only the bounds and consumes the stream, so the uri is opened
             // again for the real decode. If the uri cannot be opened, null is returned.
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            InputStream boundsIn = context.getContentResolver().openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, options);
+            } finally {
+                if (boundsIn != null) boundsIn.close();
+            }
             int size = Math.max(options.outHeight, options.outWidth);
             options = getDefaultDecodeOptions(getInSampleSize(reqSide, size), bitmapConfig);
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-        } catch (FileNotFoundException e) {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                if (in != null) in.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
