@@ -59,9 +59,9 @@ public class ErrorUtils {
 
 
     private static String transform(int code, String colon, Context context) {
-        // Only the listed 5xx codes have text. For any other code get returns null, and
-        // concatenation renders it as "null", for example 404 plus colon plus null.
-        return code + colon + sHttpMsg.get(code);
+        // Only the listed 5xx codes have text. For any other code the generic message is used.
+        String text = sHttpMsg.get(code);
+        return code + colon + (text != null ? text : context.getString(R.string.something_wrong));
     }
 
     public static String transOtherError(Context context, Throwable e) {
@@ -75,7 +75,7 @@ public class ErrorUtils {
         sHttpMsg = new SparseArray<>();
         sHttpMsg.put(500, "Internal Server Error");
         sHttpMsg.put(501, "Not Implemented");
-        sHttpMsg.put(502, "Service Unavailable");
+        sHttpMsg.put(502, "Bad Gateway");
         sHttpMsg.put(503, "Service Unavailable");
         sHttpMsg.put(504, "Gateway Timeout");
         sHttpMsg.put(505, "HTTP Version Not Supported");

@@ -89,6 +89,12 @@ public class ListRulesTest extends AppTest {
         assertEquals("503：Service Unavailable", message(503, "{\"errors\":[]}"));
     }
 
+    @Test
+    public void statusesWithoutTheirOwnTextShowTheRightText() {
+        assertEquals("404：出错了，请稍后再试", message(404, "{\"errors\":[]}"));
+        assertEquals("502：Bad Gateway", message(502, "{\"success\":false}"));
+    }
+
     private static String message(int httpCode, String body) {
         MDXResponse response = DataLayer.getGson().fromJson(body, MDXResponse.class);
         response.httpCode = httpCode;
