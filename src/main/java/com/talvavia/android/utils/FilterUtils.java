@@ -36,10 +36,9 @@ public class FilterUtils {
             return;
         }
         try {
-            // clear() runs before putString, so the file holds only the latest key, and saving
-            // under one key drops choices stored under any other. If encoding fails, apply() is
-            // never reached and nothing changes.
-            getPreference(context).edit().clear().putString(key, DecodeUtils.base64Encode(filterables)).apply();
+            // Only the entry under this key is replaced, so choices stored under other keys are
+            // kept. If encoding fails, apply() is never reached and nothing changes.
+            getPreference(context).edit().putString(key, DecodeUtils.base64Encode(filterables)).apply();
         } catch (IOException e) {
             e.printStackTrace();
         }
