@@ -41,13 +41,13 @@ public class NetUtils {
             if (lNetworkInfo != null) {
                 // Type names are lowercased, so any casing of wifi or mobile matches. Wifi that is
                 // not CONNECTED reports unavailable.
-                if (lNetworkInfo.getTypeName().toLowerCase().equals("wifi")) {
+                if (lNetworkInfo.getTypeName().toLowerCase(Locale.ROOT).equals("wifi")) {
                     if (lNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         return NetworkType.NETWORK_TYPE_WIFI.ordinal();
                     } else {
                         return NetworkType.NETWORK_UNAVAILABLE.ordinal();
                     }
-                } else if (lNetworkInfo.getTypeName().toLowerCase().equals("mobile")) {
+                } else if (lNetworkInfo.getTypeName().toLowerCase(Locale.ROOT).equals("mobile")) {
                     if (lNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
                         // A connected mobile link counts as wap only when its extra info contains
                         // lowercase "wap", and otherwise as net. Any other type, or mobile that is
