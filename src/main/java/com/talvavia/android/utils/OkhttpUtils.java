@@ -51,8 +51,10 @@ public class OkhttpUtils {
                             tlen += len;
                             // Computed in long because 30,000,000 bytes × 100 exceeds int range
                             // before dividing. For example, 4,096 of 8,192 bytes gives 50.
-                            progress = (int) (tlen * 100 / tlength);
-                            subscriber.onNext(progress);
+                            if (tlength > 0) {
+                                progress = (int) (tlen * 100 / tlength);
+                                subscriber.onNext(progress);
+                            }
                             os.write(buf, 0, len);
                         }
                         os.flush();
@@ -61,6 +63,7 @@ public class OkhttpUtils {
                         tempFile.renameTo(new File(dirFile, fileName));
                     } else {
                         tempFile.delete();
+                        resp.body().close();
                         subscriber.onError(new Throwable());
                     }
                 } catch (IOException e) {
