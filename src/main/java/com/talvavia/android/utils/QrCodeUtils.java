@@ -67,7 +67,7 @@ public class QrCodeUtils {
             }
         }
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, size, 0, 0, w, h);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
         return bitmap;
     }
 
@@ -165,6 +165,9 @@ public class QrCodeUtils {
             // later passes work on smaller, smoother images.
             while (result == null && retryTimes < 4) {
                 picture = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                if (picture == null) {
+                    throw NotFoundException.getNotFoundInstance();
+                }
                 rawWidth = picture.getWidth();
                 rawHeight = picture.getHeight();
                 // The buffer is sized by the first, largest decode. Later passes only shrink, so
@@ -234,6 +237,9 @@ public class QrCodeUtils {
         int retryTimes = 0;
         while (result == null && retryTimes < 4) {
             picture = BitmapFactory.decodeFile(path, options);
+            if (picture == null) {
+                throw NotFoundException.getNotFoundInstance();
+            }
             rawWidth = picture.getWidth();
             rawHeight = picture.getHeight();
             if (pixels == null) {
