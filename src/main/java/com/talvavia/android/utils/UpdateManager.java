@@ -239,7 +239,8 @@ public class UpdateManager {
                 .map(new Func1<File, Boolean>() {
                     @Override
                     public Boolean call(File file) {
-                        return FilesUtils.deleteFile(file) && file.exists() ? file.delete() : true;
+                        FilesUtils.deleteFile(file);
+                        return !file.exists() || file.delete();
                     }
                 })
                 .toList()
