@@ -15,7 +15,7 @@ public class UserUtils {
      */
     public static char extractUserNameInChar(User user, boolean toUpperCase) {
         char mainChar = '?';
-        if (user != null && user.getDisplayName() != null && user.getDisplayName().length() > 1) {
+        if (user != null && user.getDisplayName() != null && user.getDisplayName().length() > 0) {
             String temp = user.getDisplayName();
             if (toUpperCase) {
                 temp = temp.toUpperCase();
