@@ -24,7 +24,7 @@ import rx.functions.Func1;
 public class DepartmentRepository implements DepartmentContract {
 
 
-	private static DepartmentContract sInstance;
+	private static volatile DepartmentContract sInstance;
 
 	private final DepartmentContract.Local mLocalDataSource;
 	private final DepartmentContract.Remote mRemoteDataSource;
