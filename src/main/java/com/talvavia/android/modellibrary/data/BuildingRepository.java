@@ -25,7 +25,7 @@ import rx.functions.Func1;
 public class BuildingRepository implements BuildingContract {
 
 
-	private static BuildingContract sInstance;
+	private static volatile BuildingContract sInstance;
 
 	private final Local mLocalDataSource;
 	private final Remote mRemoteDataSource;
