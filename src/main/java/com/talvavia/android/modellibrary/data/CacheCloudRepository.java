@@ -24,7 +24,7 @@ import rx.functions.Func1;
 public class CacheCloudRepository implements CacheCloudContract {
 
 
-	private static CacheCloudContract sInstance;
+	private static volatile CacheCloudContract sInstance;
 
 	private final CacheCloudContract.Local mLocalDataSource;
 
