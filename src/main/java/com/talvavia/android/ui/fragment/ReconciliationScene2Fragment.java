@@ -152,11 +152,11 @@ public class ReconciliationScene2Fragment
     private void initData() {
         mPresenter = new ReconciliationScene2Contract.Scene2Presenter(mPreparationId, mOrganizationId);
         // Observable.never() never completes, so this subscription lasts until the fragment
-        // reaches DESTROY. Subscribing binds the presenter at once, and the unsubscribe that
-        // DESTROY forces unbinds it, so the presenter is attached exactly for the fragment's
+        // reaches DESTROY_VIEW. Subscribing binds the presenter at once, and the unsubscribe that
+        // DESTROY_VIEW forces unbinds it, so the presenter is attached exactly for the view's
         // lifetime.
         Observable.never()
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
