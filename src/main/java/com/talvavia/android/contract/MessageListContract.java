@@ -18,6 +18,7 @@ import com.talvavia.android.modellibrary.service.MDXResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import rx.Subscriber;
@@ -67,10 +68,10 @@ public interface MessageListContract {
                 mRequest = new MessagesRequest();
                 mRequest.setRead(hasRead);
                 mRequest.setTypes(new String[]{PushEventType
-                        .CLOUD_ASSIGNMENT.toString().toLowerCase(),
+                        .CLOUD_ASSIGNMENT.toString().toLowerCase(Locale.ROOT),
                         PushEventType
                                 .CLOUD_VALIDATION_FAILED
-                                .toString().toLowerCase()});
+                                .toString().toLowerCase(Locale.ROOT)});
             }
 
             // Six messages per page.
