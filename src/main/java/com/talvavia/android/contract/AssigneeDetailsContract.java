@@ -11,6 +11,7 @@ import com.talvavia.android.modellibrary.service.HttpResultFunc;
 import com.talvavia.android.modellibrary.service.MDXResponse;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import rx.Subscription;
@@ -114,7 +115,7 @@ public interface AssigneeDetailsContract {
         public void changeRole(final Assignee.Role newRole) {
             Map<String, Object> params = new HashMap<String, Object>();
             // The server receives the role's toString in lower case.
-            params.put("role", newRole.toString().toLowerCase());
+            params.put("role", newRole.toString().toLowerCase(Locale.ROOT));
             update(params, new Runnable() {
                 @Override
                 public void run() {
