@@ -338,7 +338,8 @@ public class CloudListFragment extends RxFragment
 	}
 
 	private void initData() {
-		mPresenter = new CloudListContract.CloudListPresenter(mPreparationId, mOrganizationId);
+		final CloudListContract.CloudListPresenter presenter = new CloudListContract.CloudListPresenter(mPreparationId, mOrganizationId);
+		mPresenter = presenter;
 		// Observable.never() emits nothing and never completes, so this subscription lives only
 		// for its lifecycle hooks: it binds the presenter on subscribe and unbinds it when the
 		// fragment reaches DESTROY.
@@ -347,13 +348,13 @@ public class CloudListFragment extends RxFragment
 				.doOnSubscribe(new Action0() {
 					@Override
 					public void call() {
-						mPresenter.bind(CloudListFragment.this);
+						presenter.bind(CloudListFragment.this);
 					}
 				})
 				.doOnUnsubscribe(new Action0() {
 					@Override
 					public void call() {
-						mPresenter.unBind();
+						presenter.unBind();
 					}
 				})
 				.subscribe();
