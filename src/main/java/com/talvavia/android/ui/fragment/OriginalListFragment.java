@@ -130,7 +130,8 @@ public class OriginalListFragment extends RxFragment implements OriginalListCont
         long preparationId = getArguments().getLong("preparationId", Long.MIN_VALUE);
         long organizationId = getArguments().getLong("organizationId", Long.MIN_VALUE);
 
-        mPresenter = new OriginalListContract.OriginalListPresenter(preparationId, organizationId);
+        final OriginalListContract.OriginalListPresenter presenter = new OriginalListContract.OriginalListPresenter(preparationId, organizationId);
+        mPresenter = presenter;
 
         // bind the presenter for the lifetime of the fragment
         Observable.never()
@@ -140,7 +141,7 @@ public class OriginalListFragment extends RxFragment implements OriginalListCont
                     public void call() {
                         // Runs as subscribe() is called, so the presenter is bound before initData
                         // returns.
-                        mPresenter.bind(OriginalListFragment.this);
+                        presenter.bind(OriginalListFragment.this);
                     }
                 })
                 .doOnUnsubscribe(new Action0() {
@@ -148,7 +149,7 @@ public class OriginalListFragment extends RxFragment implements OriginalListCont
                     public void call() {
                         // Observable.never() never completes or errors, so unBind runs only when
                         // bindUntilEvent ends the stream at the DESTROY event.
-                        mPresenter.unBind();
+                        presenter.unBind();
                     }
                 })
                 .subscribe();
