@@ -5,6 +5,7 @@ import android.support.v4.util.Pair;
 import android.support.v7.util.DiffUtil;
 import android.text.TextUtils;
 
+import com.talvavia.android.R;
 import com.talvavia.android.contract.presenter.BasePresenter;
 import com.talvavia.android.contract.view.LoadView;
 import com.talvavia.android.modellibrary.bean.Assignee;
@@ -99,9 +100,9 @@ public interface PreparationListContract {
      */
     public PreparationListPresenter(Context context) {
       if (context != null) {
-        mDelimiter = context.getString(2131230803);
-        mPinText = context.getString(2131230895);
-        mOtherText = context.getString(2131230894);
+        mDelimiter = context.getString(R.string.separator);
+        mPinText = context.getString(R.string.preparation_pin_subtitle);
+        mOtherText = context.getString(R.string.preparation_other_subtitle);
       }
     }
 

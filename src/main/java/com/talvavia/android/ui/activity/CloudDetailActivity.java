@@ -232,8 +232,8 @@ public class CloudDetailActivity extends RxAppCompatActivity implements CloudDet
                 if (mDialog == null) {
                     mDialog = new MaterialDialog.Builder(CloudDetailActivity.this)
                             .content(com.talvavia.android.patientlibrary.R.string.sever_relation_dialog_hint)
-                            .positiveText(2131230798)
-                            .negativeText(2131230797)
+                            .positiveText(R.string.dialog_ok)
+                            .negativeText(R.string.dialog_cancel)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

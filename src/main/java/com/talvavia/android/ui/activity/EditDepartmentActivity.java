@@ -74,7 +74,7 @@ public class EditDepartmentActivity extends RxAppCompatActivity implements EditD
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131755018, menu);
+        getMenuInflater().inflate(R.menu.menu_action_done, menu);
         return true;
     }
 
@@ -137,11 +137,11 @@ public class EditDepartmentActivity extends RxAppCompatActivity implements EditD
             // Delete is offered only in this branch, where mDepartment is set; add mode hides it
             // below.
             mBinding.buttonDelete.setVisibility(View.VISIBLE);
-            setTitle(2131230873);
+            setTitle(R.string.title_edit_department);
         } else if (organizationId != -1) {
             mOrganizationId = organizationId;
             mBinding.buttonDelete.setVisibility(View.GONE);
-            setTitle(2131230871);
+            setTitle(R.string.title_add_department);
         } else {
             // Neither a department nor an organization ID was supplied, so the screen closes.
             finish();
@@ -203,7 +203,7 @@ public class EditDepartmentActivity extends RxAppCompatActivity implements EditD
 
     @Override
     public void onNameEmpty() {
-        Toast.makeText(this, 2131230874, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.toast_name_empty2, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -218,12 +218,12 @@ public class EditDepartmentActivity extends RxAppCompatActivity implements EditD
 
     @Override
     public void onNameSame() {
-        Toast.makeText(this, 2131230875, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.toast_name_same2, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onDeleteSucceed() {
-        Toast.makeText(this, 2131230802, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.toast_delete_success, Toast.LENGTH_SHORT).show();
         onBackPressed();
     }
 }

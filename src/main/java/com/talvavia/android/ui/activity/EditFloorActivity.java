@@ -78,7 +78,7 @@ public class EditFloorActivity extends RxAppCompatActivity implements EditFloorC
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131755018, menu);
+        getMenuInflater().inflate(R.menu.menu_action_done, menu);
         return true;
     }
 
@@ -140,12 +140,12 @@ public class EditFloorActivity extends RxAppCompatActivity implements EditFloorC
             mBinding.editTextName.setSelection(mBinding.editTextName.getText().length());
             // Delete is offered only in this branch, where mFloor is set; add mode hides it.
             mBinding.buttonDelete.setVisibility(View.VISIBLE);
-            setTitle(2131230866);
+            setTitle(R.string.title_edit_floor);
         } else if (organizationId != -1 && buildingId != -1) {
             mOrganizationId = organizationId;
             mBuildingId = buildingId;
             mBinding.buttonDelete.setVisibility(View.GONE);
-            setTitle(2131230863);
+            setTitle(R.string.title_add_floor);
         } else {
             // Neither a floor nor both IDs were supplied, so the screen closes.
             finish();
@@ -207,7 +207,7 @@ public class EditFloorActivity extends RxAppCompatActivity implements EditFloorC
 
     @Override
     public void onNameEmpty() {
-        Toast.makeText(this, 2131230874, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.toast_name_empty2, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -222,12 +222,12 @@ public class EditFloorActivity extends RxAppCompatActivity implements EditFloorC
 
     @Override
     public void onNameSame() {
-        Toast.makeText(this, 2131230875, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.toast_name_same2, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onDeleteSucceed() {
-        Toast.makeText(this, 2131230802, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.toast_delete_success, Toast.LENGTH_SHORT).show();
         onBackPressed();
     }
 }

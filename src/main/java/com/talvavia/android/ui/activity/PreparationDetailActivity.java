@@ -178,7 +178,7 @@ public class PreparationDetailActivity extends RxAppCompatActivity
 									mPresenter.switchStatus(status);
 								}
 							})
-							.positiveText(2131230797)
+							.positiveText(R.string.dialog_cancel)
 							.show();
 				}
 			}

@@ -224,7 +224,7 @@ public class UserProfileActivity extends RxAppCompatActivity implements UserProf
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131755025, menu);
+        getMenuInflater().inflate(R.menu.menu_user_profile, menu);
         return true;
     }
 

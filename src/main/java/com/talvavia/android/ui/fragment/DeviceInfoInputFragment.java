@@ -1164,10 +1164,10 @@ public class DeviceInfoInputFragment extends RxFragment implements DeviceInfoInp
             }
             if (!ObjectUtils.equals(mCacheCloud.getUseDepartment().getName(),
                     ((Original) mParcelable).getUseDepartment().getName())) {
-                properties.add(getString(2131231036));
+                properties.add(getString(R.string.use_department));
             }
-            properties.add(getString(2131231027));
-            properties.add(getString(2131231029));
+            properties.add(getString(R.string.changed_prop_building));
+            properties.add(getString(R.string.changed_prop_floor));
             Toast.makeText(getContext(),
                     getString(R.string.device_info_changed_tip, TextUtils.join(getString(R.string.douhao), properties)),
                     Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.jaeger.library.RecyclerViewDivider;
+import com.talvavia.android.R;
 import com.talvavia.android.contract.MessageListContract;
 import com.talvavia.android.databinding.FragmentMessageListBinding;
 import com.talvavia.android.model.event.CloudAssignmentEvent;
@@ -84,7 +85,7 @@ public class MessageListFragment extends RxFragment implements MessageListContra
     private void initView() {
         TypedValue typedValue = new TypedValue();
         // With resolveRefs true, typedValue.data holds the final value used as the divider colour.
-        getContext().getTheme().resolveAttribute(2130771968, typedValue, true);
+        getContext().getTheme().resolveAttribute(R.attr.colorDivider, typedValue, true);
 
         RecyclerViewDivider divider = new RecyclerViewDivider.Builder(getContext())
                 .setStyle(3)
@@ -266,7 +267,7 @@ public class MessageListFragment extends RxFragment implements MessageListContra
             mAdapter.setDataSets(dataSet);
             mAdapter.notifyDataSetChanged();
         } else if (mRequestPage == 0 && mAdapter.getItemCount() > 1) {
-            Toast.makeText(getContext(), 2131230816, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.refresh_failed, Toast.LENGTH_SHORT).show();
         } else if (mRequestPage > 0 && mAdapter.getItemCount() > 1) {
             List<Object> dataSets = new ArrayList<>();
             dataSets.addAll(mList);

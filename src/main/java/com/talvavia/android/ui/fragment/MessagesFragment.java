@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talvavia.android.R;
 import com.talvavia.android.databinding.FragmentMessagesBinding;
 import com.talvavia.android.model.event.CloudAssignmentEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -42,7 +43,7 @@ public class MessagesFragment extends RxFragment {
 
         // The title array sets the tab count. Pages 0 and 1 are filled here, so it needs at least
         // two entries.
-        final String[] titles = getResources().getStringArray(2131623937);
+        final String[] titles = getResources().getStringArray(R.array.message_tabs);
         Fragment arg[] = new Fragment[titles.length];
         arg[0] = MessageListFragment.newInstance(false);
         arg[1] = MessageListFragment.newInstance(true);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaeger.library.RecyclerViewDivider;
+import com.talvavia.android.R;
 import com.talvavia.android.common.dialog.MDXDialog;
 import com.talvavia.android.contract.ReconciliationScene1Contract;
 import com.talvavia.android.databinding.FragmentReconciliationScene1Binding;
@@ -118,7 +119,7 @@ public class ReconciliationScene1Fragment extends RxFragment implements
     TypedValue typedValue = new TypedValue();
     // With resolveRefs true, typedValue.data holds the resolved value rather than a reference, so
     // it can be used directly as the divider color.
-    getActivity().getTheme().resolveAttribute(2130771968, typedValue, true);
+    getActivity().getTheme().resolveAttribute(R.attr.colorDivider, typedValue, true);
     RecyclerViewDivider divider = new RecyclerViewDivider.Builder(getActivity())
         .setStyle(3)
         .setSize(0.5F)
@@ -266,7 +267,7 @@ public class ReconciliationScene1Fragment extends RxFragment implements
       mAdapter.setDataSets(objectList);
       mAdapter.notifyDataSetChanged();
     } else if (mRequestPage == 0 && mAdapter.getItemCount() > 1) {
-      Toast.makeText(getActivity(), 2131230816, Toast.LENGTH_SHORT).show();
+      Toast.makeText(getActivity(), R.string.refresh_failed, Toast.LENGTH_SHORT).show();
     } else if (mRequestPage > 0 && mAdapter.getItemCount() > 1) {
       List<Object> objectList = new ArrayList<>();
       objectList.addAll(mList);
@@ -431,9 +432,9 @@ public class ReconciliationScene1Fragment extends RxFragment implements
    */
   @Override public boolean onLongClickItem(View v, final int position, final Original original) {
     if (original != null) {
-      new MaterialDialog.Builder(getContext()).items(getString(2131230905),
-          getString(original.getStatus() == OriginalStatus.MATCH ? 2131230904
-              : 2131230906))
+      new MaterialDialog.Builder(getContext()).items(getString(R.string.view_original_detail),
+          getString(original.getStatus() == OriginalStatus.MATCH ? R.string.mark_not_found
+              : R.string.mark_match))
           .itemsColor(Color.BLACK)
           .itemsCallback(new MaterialDialog.ListCallback() {
             @Override public void onSelection(MaterialDialog dialog, View itemView, int which,

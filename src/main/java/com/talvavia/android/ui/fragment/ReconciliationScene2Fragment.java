@@ -134,7 +134,7 @@ public class ReconciliationScene2Fragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(2131755017, menu);
+        inflater.inflate(R.menu.menu_reconciliation_done, menu);
         mMenuItemDone = menu.findItem(R.id.action_done);
         // Done starts disabled until the first selection change.
         MenuUtils.setMenuItemEnabled(mMenuItemDone, false);
@@ -187,7 +187,7 @@ public class ReconciliationScene2Fragment
     private void initView() {
         mLoadingDialog = MDXDialog.defaultLoadingDialog(getActivity());
         TypedValue dividerColor = new TypedValue();
-        getActivity().getTheme().resolveAttribute(2130771968, dividerColor, true);
+        getActivity().getTheme().resolveAttribute(R.attr.colorDivider, dividerColor, true);
         RecyclerViewDivider divider = new RecyclerViewDivider.Builder(getActivity())
                 .setStyle(3)
                 .setSize(0.5f)
@@ -348,7 +348,7 @@ public class ReconciliationScene2Fragment
             mAdapter.setDataSets(dataSets);
             mAdapter.notifyDataSetChanged();
         } else if (mRequestPage == 0 && mAdapter.getItemCount() > 1) {
-            Toast.makeText(getActivity(), 2131230816, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.refresh_failed, Toast.LENGTH_SHORT).show();
         } else if (mRequestPage > 0 && mAdapter.getItemCount() > 1) {
             List<Object> dataSets = new ArrayList<>();
             dataSets.addAll(mList);
@@ -521,9 +521,9 @@ public class ReconciliationScene2Fragment
             final Cloud cloud = viewHolder.getCloud();
             if (cloud != null) {
                 ArrayList<String> items = new ArrayList<>();
-                items.add(getString(2131230909));
+                items.add(getString(R.string.view_cloud_detail));
                 if (viewHolder.isShouldDisableItem()) {
-                    items.add(getString(2131230908));
+                    items.add(getString(R.string.cancel_reconciliation));
                 }
                 new MaterialDialog.Builder(getContext())
                         .items(items)
