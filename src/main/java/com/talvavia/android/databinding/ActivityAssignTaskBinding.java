@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.talvavia.android.R;
 import com.talvavia.android.ui.bind_adapter.TextBindAdapter;
 
 public class ActivityAssignTaskBinding extends ViewDataBinding {
@@ -23,15 +24,15 @@ public class ActivityAssignTaskBinding extends ViewDataBinding {
     // Maps view ids to slots in the bindings array. Slots 0 and 1 are not listed; those two views
     // have their tags cleared in the constructor.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131689613, 2);
-    sViewsWithIds.put(2131689614, 3);
-    sViewsWithIds.put(2131689615, 4);
-    sViewsWithIds.put(2131689616, 5);
-    sViewsWithIds.put(2131689617, 6);
-    sViewsWithIds.put(2131689618, 7);
-    sViewsWithIds.put(2131689619, 8);
-    sViewsWithIds.put(2131689620, 9);
-    sViewsWithIds.put(2131689621, 10);
+    sViewsWithIds.put(R.id.app_bar, 2);
+    sViewsWithIds.put(R.id.toolbar, 3);
+    sViewsWithIds.put(R.id.layout_search, 4);
+    sViewsWithIds.put(R.id.swipeRefreshLayout, 5);
+    sViewsWithIds.put(R.id.recyclerViewAssignees, 6);
+    sViewsWithIds.put(R.id.layoutStep2, 7);
+    sViewsWithIds.put(R.id.recyclerViewSelectedAssignees, 8);
+    sViewsWithIds.put(R.id.buttonReselect, 9);
+    sViewsWithIds.put(R.id.editTextNote, 10);
   }
   // views
   public final AppBarLayout appBar;
@@ -97,7 +98,7 @@ public class ActivityAssignTaskBinding extends ViewDataBinding {
     }
     // search box gets its left icon only on a full invalidation
     if ((dirtyFlags & 0x1L) != 0) {
-        TextBindAdapter.setVectorDrawableLeft(this.editTextSearch, 2130837680);
+        TextBindAdapter.setVectorDrawableLeft(this.editTextSearch, R.drawable.ic_search);
     }
   }
   public static ActivityAssignTaskBinding bind(View view, DataBindingComponent bindingComponent) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Assignee;
 import com.talvavia.android.modellibrary.bean.User;
 import com.talvavia.android.ui.bind_adapter.CharacterImageBindAdapter;
@@ -29,13 +30,13 @@ public class ActivityAssigneeDetailsBinding extends ViewDataBinding {
     // Slots 1 to 18 are not listed; those views have their tags cleared in the constructor. The
     // slot count passed to mapBindings is 26, covering indexes 0 to 25.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(2131689613, 19);
-    sViewsWithIds.put(2131689614, 20);
-    sViewsWithIds.put(2131689624, 21);
-    sViewsWithIds.put(2131689625, 22);
-    sViewsWithIds.put(2131689626, 23);
-    sViewsWithIds.put(2131689627, 24);
-    sViewsWithIds.put(2131689629, 25);
+    sViewsWithIds.put(R.id.app_bar, 19);
+    sViewsWithIds.put(R.id.toolbar, 20);
+    sViewsWithIds.put(R.id.buttonApprove, 21);
+    sViewsWithIds.put(R.id.buttonReject, 22);
+    sViewsWithIds.put(R.id.layoutContact, 23);
+    sViewsWithIds.put(R.id.textView2, 24);
+    sViewsWithIds.put(R.id.layoutRoleHint, 25);
   }
   // views
   public final AppBarLayout appBar;
@@ -266,8 +267,8 @@ public class ActivityAssigneeDetailsBinding extends ViewDataBinding {
         collectorVisibility = roleCollector ? View.VISIBLE : View.GONE;
         partTimerVisibility = rolePartTimer ? View.VISIBLE : View.GONE;
         // Formatted with phoneNumber and displayName as they stand, which may be null.
-        applyToJoinMessage = applyMessageText.getResources().getString(2131231008, phoneNumber);
-        applyToJoinText = textViewApplyToJoin.getResources().getString(2131231007, displayName);
+        applyToJoinMessage = applyMessageText.getResources().getString(R.string.apply_to_join_message, phoneNumber);
+        applyToJoinText = textViewApplyToJoin.getResources().getString(R.string.apply_to_join_title, displayName);
     }
     // 0xa = isMine changed or full invalidation.
     if ((dirtyFlags & 0xaL) != 0) {
@@ -351,8 +352,8 @@ public class ActivityAssigneeDetailsBinding extends ViewDataBinding {
     }
     // These icons depend on no variable, so they are set only on a full invalidation.
     if ((dirtyFlags & 0x8L) != 0) {
-        TextBindAdapter.setVectorDrawableRight(this.roleText, 2130837618);
-        TextBindAdapter.setVectorDrawableRight(this.phoneText, 2130837618);
+        TextBindAdapter.setVectorDrawableRight(this.roleText, R.drawable.ic_chevron_right);
+        TextBindAdapter.setVectorDrawableRight(this.phoneText, R.drawable.ic_chevron_right);
     }
   }
 

@@ -87,9 +87,8 @@ public class ActivityBasicDataManagementBinding extends android.databinding.View
         // they are.
         if ((dirtyFlags & 0x1L) != 0) {
 
-                // 2130837618 is a drawable resource id
-                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(this.textView1, 2130837618);
-                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(this.textView2, 2130837618);
+                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(this.textView1, R.drawable.ic_chevron_right);
+                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(this.textView2, R.drawable.ic_chevron_right);
         }
     }
     /* flag mapping

@@ -295,7 +295,7 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
                 // read bean.building
                 beanBuilding = bean.getBuilding();
                 // read bean.getShortCodeString(delimiter)
-                beanShortCode = bean.getShortCodeString(this.mboundView10.getResources().getString(2131230803));
+                beanShortCode = bean.getShortCodeString(this.mboundView10.getResources().getString(R.string.separator));
                 // read bean.name
                 beanName = bean.getName();
                 // read bean.logs
@@ -380,9 +380,9 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
             // read StringUtils.getString(bean.building != null ? bean.building.name : null)
             stringUtilsGetBeanBuildingGetName = StringUtils.getString(beanBuildingGetName);
             // read history title formatted with the log count
-            mboundView3AndroidStringFormat = this.mboundView3.getResources().getString(2131230915, logsCount);
+            mboundView3AndroidStringFormat = this.mboundView3.getResources().getString(R.string.cloud_logs_title, logsCount);
             // read relations title formatted with the relation count
-            mboundView24AndroidStringFormat = this.mboundView24.getResources().getString(2131230918, relationsCount);
+            mboundView24AndroidStringFormat = this.mboundView24.getResources().getString(R.string.cloud_relations_title, relationsCount);
             // read StringUtils.getString(bean.useDepartment != null ? bean.useDepartment.name : null)
             stringUtilsGetBeanUseDepartmentGetName = StringUtils.getString(beanUseDepartmentGetName);
             // read StringUtils.getString(bean.affiliatedDepartment != null ? bean.affiliatedDepartment.name : null)
@@ -413,7 +413,7 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
         if ((dirtyFlags & 0x18L) != 0) {
             // read TextUtils.isEmpty(bean.name) ? name-empty text : bean.name
             if (beanNameEmpty) {
-                beanNameMboundView8AndroidStringNameEmpty = this.mboundView8.getResources().getString(2131230938);
+                beanNameMboundView8AndroidStringNameEmpty = this.mboundView8.getResources().getString(R.string.name_empty);
             } else {
                 beanNameMboundView8AndroidStringNameEmpty = beanName;
             }
@@ -499,11 +499,11 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
             this.mboundView2.setOnClickListener(mCallback1);
             this.mboundView23.setOnClickListener(mCallback5);
             this.mboundView6.setOnClickListener(mCallback3);
-            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableRight(this.toggleButtonHistory, 2130837627, 2130837625);
+            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableRight(this.toggleButtonHistory, R.drawable.ic_expand_less, R.drawable.ic_expand_more);
             android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.toggleButtonHistory, mCallback2, (android.databinding.InverseBindingListener)null);
-            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableRight(this.toggleButtonInfo, 2130837627, 2130837625);
+            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableRight(this.toggleButtonInfo, R.drawable.ic_expand_less, R.drawable.ic_expand_more);
             android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.toggleButtonInfo, mCallback4, (android.databinding.InverseBindingListener)null);
-            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableRight(this.toggleButtonRelations, 2130837627, 2130837625);
+            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableRight(this.toggleButtonRelations, R.drawable.ic_expand_less, R.drawable.ic_expand_more);
             android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.toggleButtonRelations, mCallback6, (android.databinding.InverseBindingListener)null);
         }
         // Status text and status colour carry separate bits. Setting only the colour leaves the

@@ -191,13 +191,13 @@ public class ActivityEditBuildingBinding extends android.databinding.ViewDataBin
         // "first<delimiter>second", using each Floor's toString.
         if ((dirtyFlags & 0x10L) != 0) {
 
-                // join the floors with the delimiter string resource 2131230803
-                floorsJoined = android.text.TextUtils.join(textViewFloors.getResources().getString(2131230803), beanFloors);
+                // join the floors with the delimiter string resource R.string.separator
+                floorsJoined = android.text.TextUtils.join(textViewFloors.getResources().getString(R.string.separator), beanFloors);
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-                // string resource 2131230867 is shown when there are no floors
-                floorsText = ((beanFloorsNullOrEmpty) ? (textViewFloors.getResources().getString(2131230867)) : (floorsJoined));
+                // string resource R.string.building_floors_empty is shown when there are no floors
+                floorsText = ((beanFloorsNullOrEmpty) ? (textViewFloors.getResources().getString(R.string.building_floors_empty)) : (floorsJoined));
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
@@ -210,8 +210,7 @@ public class ActivityEditBuildingBinding extends android.databinding.ViewDataBin
         // The drawable is set only on a full rebind, never by setBean alone.
         if ((dirtyFlags & 0x2L) != 0) {
 
-                // 2130837618 is a drawable resource id
-                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(this.textViewFloors, 2130837618);
+                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(this.textViewFloors, R.drawable.ic_chevron_right);
         }
     }
     /* flag mapping

@@ -168,9 +168,9 @@ public class ActivityOriginalDetailBinding extends ViewDataBinding {
                 beanLocation = bean.getLocation();
                 beanMemo = bean.getMemo();
             }
-            // 2131230938 is the text shown for an empty name
+            // R.string.name_empty is the text shown for an empty name
             String nameText = TextUtils.isEmpty(beanName)
-                    ? this.textViewName.getResources().getString(2131230938) : beanName;
+                    ? this.textViewName.getResources().getString(R.string.name_empty) : beanName;
             TextViewBindingAdapter.setText(this.textViewName, nameText);
             TextViewBindingAdapter.setText(this.textViewAssetNumber, StringUtils.getString(beanAssetNumber));
             TextViewBindingAdapter.setText(this.textViewModelNumber, StringUtils.getString(beanModelNumber));

@@ -457,7 +457,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
                 statsSumText = java.lang.String.valueOf((int) statsSum);
                 // The rate is scaled to percent before formatting; a rate of 0.375 is passed as
                 // 37.5. A null stats object gives a rate of 0.0.
-                percentageText = this.textView14.getResources().getString(2131230897, java.lang.Double.valueOf(statsRate * 100.0));
+                percentageText = this.textView14.getResources().getString(R.string.percent_format, java.lang.Double.valueOf(statsRate * 100.0));
                 statsTodayText = java.lang.String.valueOf((int) statsToday);
                 // A null part is appended as the text "null", so if the organization info is
                 // absent the address reads "nullnullnullnull". The parts are joined as province,

@@ -17,10 +17,10 @@ public class ActivityScanQrCodeToCloudBinding extends android.databinding.ViewDa
     static {
         // Each entry sends a view id to a slot of the bindings array. Slots 3 to 6 are found by
         // id, and slots 0 to 2 by their layout tag.
-        sViewsWithIds.put(2131689700, 3);
-        sViewsWithIds.put(2131689701, 4);
-        sViewsWithIds.put(2131689702, 5);
-        sViewsWithIds.put(2131689636, 6);
+        sViewsWithIds.put(com.talvavia.android.R.id.frameLayoutPreviewContainer, 3);
+        sViewsWithIds.put(com.talvavia.android.R.id.holeContainer, 4);
+        sViewsWithIds.put(com.talvavia.android.R.id.qrScannerView, 5);
+        sViewsWithIds.put(com.talvavia.android.R.id.toolBar, 6);
     }
 
     public final android.widget.Button buttonInputMode;
@@ -91,8 +91,8 @@ public class ActivityScanQrCodeToCloudBinding extends android.databinding.ViewDa
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableTop(this.buttonInputMode, 2130837652);
-                com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableTop(this.toggleButtonFlashlight, 2130837650, 2130837649);
+                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableTop(this.buttonInputMode, com.talvavia.android.R.drawable.ic_keyboard);
+                com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableTop(this.toggleButtonFlashlight, com.talvavia.android.R.drawable.ic_flashlight_off, com.talvavia.android.R.drawable.ic_flashlight_on);
         }
     }
 

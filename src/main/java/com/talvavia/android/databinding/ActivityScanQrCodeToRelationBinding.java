@@ -16,14 +16,14 @@ public class ActivityScanQrCodeToRelationBinding extends android.databinding.Vie
     static {
         // Slots 3 to 10 come from view ids. Slots 0 to 2 come from layout tags, which the
         // constructor clears once found.
-        sViewsWithIds.put(2131689673, 3);
-        sViewsWithIds.put(2131689700, 4);
-        sViewsWithIds.put(2131689701, 5);
-        sViewsWithIds.put(2131689702, 6);
-        sViewsWithIds.put(2131689636, 7);
-        sViewsWithIds.put(2131689645, 8);
-        sViewsWithIds.put(2131689705, 9);
-        sViewsWithIds.put(2131689706, 10);
+        sViewsWithIds.put(com.talvavia.android.R.id.frameLayoutContent, 3);
+        sViewsWithIds.put(com.talvavia.android.R.id.frameLayoutPreviewContainer, 4);
+        sViewsWithIds.put(com.talvavia.android.R.id.holeContainer, 5);
+        sViewsWithIds.put(com.talvavia.android.R.id.qrScannerView, 6);
+        sViewsWithIds.put(com.talvavia.android.R.id.toolBar, 7);
+        sViewsWithIds.put(com.talvavia.android.R.id.recyclerViewContent, 8);
+        sViewsWithIds.put(com.talvavia.android.R.id.textViewMsg, 9);
+        sViewsWithIds.put(com.talvavia.android.R.id.buttonRelation, 10);
     }
 
     public final android.widget.Button buttonInputMode;
@@ -104,8 +104,8 @@ public class ActivityScanQrCodeToRelationBinding extends android.databinding.Vie
         // This runs on the first pass after construction and after each invalidateAll. Nothing
         // else sets bit 0x1.
         if ((dirtyFlags & 0x1L) != 0) {
-                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableTop(this.buttonInputMode, 2130837652);
-                com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableTop(this.toggleButtonFlashlight, 2130837650, 2130837649);
+                com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableTop(this.buttonInputMode, com.talvavia.android.R.drawable.ic_keyboard);
+                com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableTop(this.toggleButtonFlashlight, com.talvavia.android.R.drawable.ic_flashlight_off, com.talvavia.android.R.drawable.ic_flashlight_on);
         }
     }
 

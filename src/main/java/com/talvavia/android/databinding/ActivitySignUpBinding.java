@@ -14,11 +14,11 @@ public class ActivitySignUpBinding extends android.databinding.ViewDataBinding  
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
-        sViewsWithIds.put(2131689613, 9);
-        sViewsWithIds.put(2131689614, 10);
-        sViewsWithIds.put(2131689715, 11);
-        sViewsWithIds.put(2131689718, 12);
-        sViewsWithIds.put(2131689719, 13);
+        sViewsWithIds.put(com.talvavia.android.R.id.app_bar, 9);
+        sViewsWithIds.put(com.talvavia.android.R.id.toolbar, 10);
+        sViewsWithIds.put(com.talvavia.android.R.id.layoutForm, 11);
+        sViewsWithIds.put(com.talvavia.android.R.id.editTextVerifyCode, 12);
+        sViewsWithIds.put(com.talvavia.android.R.id.buttonSendVerifyCode, 13);
     }
 
     public final android.support.design.widget.AppBarLayout appBar;

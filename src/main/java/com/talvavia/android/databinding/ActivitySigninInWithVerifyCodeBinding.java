@@ -13,11 +13,11 @@ public class ActivitySigninInWithVerifyCodeBinding extends android.databinding.V
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
 
     static {
-        sViewsWithIds.put(2131689613, 2);
-        sViewsWithIds.put(2131689614, 3);
-        sViewsWithIds.put(2131689715, 4);
-        sViewsWithIds.put(2131689718, 5);
-        sViewsWithIds.put(2131689719, 6);
+        sViewsWithIds.put(com.talvavia.android.R.id.app_bar, 2);
+        sViewsWithIds.put(com.talvavia.android.R.id.toolbar, 3);
+        sViewsWithIds.put(com.talvavia.android.R.id.layoutForm, 4);
+        sViewsWithIds.put(com.talvavia.android.R.id.editTextVerifyCode, 5);
+        sViewsWithIds.put(com.talvavia.android.R.id.buttonSendVerifyCode, 6);
     }
 
     public final android.support.design.widget.AppBarLayout appBar;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.User;
 import com.talvavia.android.ui.bind_adapter.CharacterImageBindAdapter;
 import com.talvavia.android.ui.bind_adapter.ImageBindAdapter;
@@ -253,13 +254,13 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
     static {
         // Keys are view ids; values are slot indexes into the bindings array.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131689613, 6);
-        sViewsWithIds.put(2131689614, 7);
-        sViewsWithIds.put(2131689715, 8);
-        sViewsWithIds.put(2131689722, 9);
-        sViewsWithIds.put(2131689723, 10);
-        sViewsWithIds.put(2131689724, 11);
-        sViewsWithIds.put(2131689725, 12);
-        sViewsWithIds.put(2131689726, 13);
+        sViewsWithIds.put(R.id.app_bar, 6);
+        sViewsWithIds.put(R.id.toolbar, 7);
+        sViewsWithIds.put(R.id.layoutForm, 8);
+        sViewsWithIds.put(R.id.buttonRetake, 9);
+        sViewsWithIds.put(R.id.imageButtonRotateRight, 10);
+        sViewsWithIds.put(R.id.imageButtonCrop, 11);
+        sViewsWithIds.put(R.id.imageButtonRotateLeft, 12);
+        sViewsWithIds.put(R.id.buttonTake, 13);
     }
 }

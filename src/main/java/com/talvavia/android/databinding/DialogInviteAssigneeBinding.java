@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.talvavia.android.R;
 
 /**
  * Binds one variable, organizationName, on dirty bit 1. Bit 2 marks a full invalidation, so mask 3
@@ -91,7 +92,7 @@ public class DialogInviteAssigneeBinding extends ViewDataBinding {
     }
 
     public static DialogInviteAssigneeBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (DialogInviteAssigneeBinding) DataBindingUtil.inflate(inflater, 2130968646, root, attachToRoot, bindingComponent);
+        return (DialogInviteAssigneeBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_invite_assignee, root, attachToRoot, bindingComponent);
     }
 
     public static DialogInviteAssigneeBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -105,7 +106,7 @@ public class DialogInviteAssigneeBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131689741, 2);
-        sViewsWithIds.put(2131689742, 3);
+        sViewsWithIds.put(R.id.imageViewQrcode, 2);
+        sViewsWithIds.put(R.id.buttonShare, 3);
     }
 }

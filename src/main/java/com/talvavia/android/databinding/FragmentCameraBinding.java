@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.cameraview.CameraView;
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Photo;
 import com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter;
 import com.talvavia.android.ui.bind_adapter.ImageBindAdapter;
@@ -173,7 +174,7 @@ public class FragmentCameraBinding extends ViewDataBinding {
         if ((9L & dirtyFlags) != 0L) {
             // The text is resolved through the text view's own resources, with the name as the
             // only format argument. It runs only for a name change or a full invalidation.
-            lastPhotoNameText = this.lastPhotoNameView.getResources().getString(2131230832, lastPhotoName);
+            lastPhotoNameText = this.lastPhotoNameView.getResources().getString(R.string.last_photo_name_format, lastPhotoName);
         }
 
         // A null photo leaves the thumbnail URL null, and that null is still passed to the loader.
@@ -184,8 +185,8 @@ public class FragmentCameraBinding extends ViewDataBinding {
         // This step tests bit 8 alone. These drawables read no variable, so they are applied on
         // the first bind and after invalidateAll, never on a setter-driven pass.
         if ((8L & dirtyFlags) != 0L) {
-            CompoundButtonBindAdapter.setButtonDrawable(this.checkBoxFlash, 2130837647, 2130837648);
-            CompoundButtonBindAdapter.setButtonDrawableTop(this.toggleButtonFlashlight, 2130837650, 2130837649);
+            CompoundButtonBindAdapter.setButtonDrawable(this.checkBoxFlash, R.drawable.ic_flash_off, R.drawable.ic_flash_on);
+            CompoundButtonBindAdapter.setButtonDrawableTop(this.toggleButtonFlashlight, R.drawable.ic_flashlight_off, R.drawable.ic_flashlight_on);
         }
 
         if ((9L & dirtyFlags) != 0L) {
@@ -209,7 +210,7 @@ public class FragmentCameraBinding extends ViewDataBinding {
     }
 
     public static FragmentCameraBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentCameraBinding) DataBindingUtil.inflate(inflater, 2130968650, root, attachToRoot, bindingComponent);
+        return (FragmentCameraBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_camera, root, attachToRoot, bindingComponent);
     }
 
     public static FragmentCameraBinding bind(View view, DataBindingComponent bindingComponent) {
@@ -225,23 +226,23 @@ public class FragmentCameraBinding extends ViewDataBinding {
         // Maps view ids to slots 6 to 23. Each id must appear once, since SparseIntArray keeps
         // only the last value put for a key.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131689746, 6);
-        sViewsWithIds.put(2131689701, 7);
-        sViewsWithIds.put(2131689702, 8);
-        sViewsWithIds.put(2131689614, 9);
-        sViewsWithIds.put(2131689748, 10);
-        sViewsWithIds.put(2131689750, 11);
-        sViewsWithIds.put(2131689749, 12);
-        sViewsWithIds.put(2131689752, 13);
-        sViewsWithIds.put(2131689721, 14);
-        sViewsWithIds.put(2131689723, 15);
-        sViewsWithIds.put(2131689724, 16);
-        sViewsWithIds.put(2131689725, 17);
-        sViewsWithIds.put(2131689751, 18);
-        sViewsWithIds.put(2131689754, 19);
-        sViewsWithIds.put(2131689755, 20);
-        sViewsWithIds.put(2131689722, 21);
-        sViewsWithIds.put(2131689726, 22);
-        sViewsWithIds.put(2131689756, 23);
+        sViewsWithIds.put(R.id.cameraView, 6);
+        sViewsWithIds.put(R.id.holeContainer, 7);
+        sViewsWithIds.put(R.id.qrScannerView, 8);
+        sViewsWithIds.put(R.id.toolbar, 9);
+        sViewsWithIds.put(R.id.frameLayoutLastPhoto, 10);
+        sViewsWithIds.put(R.id.imageButtonClose, 11);
+        sViewsWithIds.put(R.id.seekBarLinearLayout, 12);
+        sViewsWithIds.put(R.id.seekBar, 13);
+        sViewsWithIds.put(R.id.linearLayoutEdit, 14);
+        sViewsWithIds.put(R.id.imageButtonRotateRight, 15);
+        sViewsWithIds.put(R.id.imageButtonCrop, 16);
+        sViewsWithIds.put(R.id.imageButtonRotateLeft, 17);
+        sViewsWithIds.put(R.id.layoutBottom, 18);
+        sViewsWithIds.put(R.id.photoAlbumsTabLayout, 19);
+        sViewsWithIds.put(R.id.imageViewCapture, 20);
+        sViewsWithIds.put(R.id.buttonRetake, 21);
+        sViewsWithIds.put(R.id.buttonTake, 22);
+        sViewsWithIds.put(R.id.textViewQrCode, 23);
     }
 }

@@ -19,26 +19,26 @@ public class FragmentDeviceInfoInputBinding extends ViewDataBinding {
      */
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(2131689614, 6);
-        sViewsWithIds.put(2131689759, 7);
-        sViewsWithIds.put(2131689760, 8);
-        sViewsWithIds.put(2131689761, 9);
-        sViewsWithIds.put(2131689762, 10);
-        sViewsWithIds.put(2131689763, 11);
-        sViewsWithIds.put(2131689764, 12);
-        sViewsWithIds.put(2131689765, 13);
-        sViewsWithIds.put(2131689767, 14);
-        sViewsWithIds.put(2131689769, 15);
-        sViewsWithIds.put(2131689771, 16);
-        sViewsWithIds.put(2131689664, 17);
-        sViewsWithIds.put(2131689774, 18);
-        sViewsWithIds.put(2131689775, 19);
-        sViewsWithIds.put(2131689776, 20);
-        sViewsWithIds.put(2131689654, 21);
-        sViewsWithIds.put(2131689777, 22);
-        sViewsWithIds.put(2131689778, 23);
-        sViewsWithIds.put(2131689779, 24);
-        sViewsWithIds.put(2131689780, 25);
+        sViewsWithIds.put(com.talvavia.android.R.id.toolbar, 6);
+        sViewsWithIds.put(com.talvavia.android.R.id.rvTypes, 7);
+        sViewsWithIds.put(com.talvavia.android.R.id.recyclerViewShortCodes, 8);
+        sViewsWithIds.put(com.talvavia.android.R.id.imageButtonDelete, 9);
+        sViewsWithIds.put(com.talvavia.android.R.id.etAssetNumber, 10);
+        sViewsWithIds.put(com.talvavia.android.R.id.foregroundLinearLayoutDeviceType, 11);
+        sViewsWithIds.put(com.talvavia.android.R.id.toggleButtonNonMedical, 12);
+        sViewsWithIds.put(com.talvavia.android.R.id.foregroundLinearLayoutDeviceStatus, 13);
+        sViewsWithIds.put(com.talvavia.android.R.id.foregroundLinearLayoutAffiliatedDepartment, 14);
+        sViewsWithIds.put(com.talvavia.android.R.id.foregroundLinearLayoutUseDepartment, 15);
+        sViewsWithIds.put(com.talvavia.android.R.id.foregroundLinearLayoutBuilding, 16);
+        sViewsWithIds.put(com.talvavia.android.R.id.foregroundLinearLayoutFloor, 17);
+        sViewsWithIds.put(com.talvavia.android.R.id.editTextDeviceName, 18);
+        sViewsWithIds.put(com.talvavia.android.R.id.etMemo, 19);
+        sViewsWithIds.put(com.talvavia.android.R.id.linearLayoutTag, 20);
+        sViewsWithIds.put(com.talvavia.android.R.id.recyclerViewTag, 21);
+        sViewsWithIds.put(com.talvavia.android.R.id.linearLayoutRelation, 22);
+        sViewsWithIds.put(com.talvavia.android.R.id.switchRelation, 23);
+        sViewsWithIds.put(com.talvavia.android.R.id.textViewRelation, 24);
+        sViewsWithIds.put(com.talvavia.android.R.id.btCommit, 25);
     }
     public final android.widget.Button btCommit;
     public final android.widget.EditText editTextDeviceName;

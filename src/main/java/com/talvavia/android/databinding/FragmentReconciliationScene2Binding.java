@@ -20,9 +20,9 @@ public class FragmentReconciliationScene2Binding extends ViewDataBinding {
      */
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(2131689644, 9);
-        sViewsWithIds.put(2131689758, 10);
-        sViewsWithIds.put(2131689784, 11);
+        sViewsWithIds.put(com.talvavia.android.R.id.editTextSearch, 9);
+        sViewsWithIds.put(com.talvavia.android.R.id.buttonFilter, 10);
+        sViewsWithIds.put(com.talvavia.android.R.id.recyclerViewClouds, 11);
     }
     public final android.widget.Button buttonFilter;
     public final android.widget.EditText editTextSearch;
@@ -265,9 +265,9 @@ public class FragmentReconciliationScene2Binding extends ViewDataBinding {
         // on invalidateAll. Setter calls never reach this block.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.mboundView6, 2130837642);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.mboundView7, 2130837660);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.mboundView8, 2130837682);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.mboundView6, com.talvavia.android.R.drawable.ic_asset_number);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.mboundView7, com.talvavia.android.R.drawable.ic_model_number);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.mboundView8, com.talvavia.android.R.drawable.ic_manufacturer);
         }
     }
     @NonNull

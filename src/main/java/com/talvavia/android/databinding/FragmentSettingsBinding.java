@@ -243,12 +243,12 @@ public class FragmentSettingsBinding extends ViewDataBinding {
         if ((0x8L & dirtyFlags) != 0) {
             // Runs only after invalidateAll, so setting a variable never re-applies these
             // drawables. The phone and wechat rows are not among them.
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow2, 2130837618);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow3, 2130837618);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow4, 2130837618);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow6, 2130837618);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow8, 2130837618);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textView3, 2130837618);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow2, R.drawable.ic_chevron_right);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow3, R.drawable.ic_chevron_right);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow4, R.drawable.ic_chevron_right);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow6, R.drawable.ic_chevron_right);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textViewRow8, R.drawable.ic_chevron_right);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableRight(textView3, R.drawable.ic_chevron_right);
         }
         // 0xa is phone (0x2) or full rebind (0x8). Likewise, 0xc covers wechat and 0x9 covers
         // version info.

@@ -175,7 +175,7 @@ public class ItemAssigneeWithCheckboxBinding extends ViewDataBinding {
         // Tests 0x2 alone, so the button drawables are set on a full rebind but not when the
         // assignee changes.
         if ((0x2L & dirtyFlags) != 0) {
-            CompoundButtonBindAdapter.setButtonDrawable(this.checkbox, 2130837655, 2130837654);
+            CompoundButtonBindAdapter.setButtonDrawable(this.checkbox, R.drawable.ic_check_unchecked, R.drawable.ic_check_checked);
         }
         if ((0x3L & dirtyFlags) != 0) {
             CharacterImageBindAdapter.loadImage(this.imageViewAvatar, userNameChar, assigneeUserAvatar, true);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Borrowing;
 import com.talvavia.android.modellibrary.bean.Department;
 import com.talvavia.android.ui.bind_adapter.TextBindAdapter;
@@ -136,11 +137,11 @@ public class ItemBorrowingBinding extends ViewDataBinding {
                 if (beanIsConfirmed) {
 
 
-                beanStatusText = mStatusView.getResources().getString(2131230975);
+                beanStatusText = mStatusView.getResources().getString(R.string.borrowing_confirmed);
                 } else {
 
 
-                beanStatusText = mStatusView.getResources().getString(2131230974);
+                beanStatusText = mStatusView.getResources().getString(R.string.borrowing_unconfirmed);
                 }
         }
 
@@ -153,7 +154,7 @@ public class ItemBorrowingBinding extends ViewDataBinding {
 
             // Two colours from the status view's resources are passed along with the department
             // name and the status text.
-            TextBindAdapter.setComplexText(this.mStatusView, beanDepartmentName, beanStatusText, getColorFromResource(mStatusView, 2131558522), getColorFromResource(mStatusView, 2131558524));
+            TextBindAdapter.setComplexText(this.mStatusView, beanDepartmentName, beanStatusText, getColorFromResource(mStatusView, R.color.text_primary), getColorFromResource(mStatusView, R.color.text_secondary));
         }
     }
 

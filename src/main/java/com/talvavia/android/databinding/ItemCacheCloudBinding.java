@@ -342,7 +342,7 @@ public class ItemCacheCloudBinding extends ViewDataBinding {
 
             String errorNetMsg;
             if (netError) {
-                errorNetMsg = this.textError.getResources().getString(2131230795);
+                errorNetMsg = this.textError.getResources().getString(R.string.cache_cloud_net_error);
             } else {
                 errorNetMsg = errorMsg;
             }
@@ -468,7 +468,7 @@ public class ItemCacheCloudBinding extends ViewDataBinding {
                 useDepartment = bean.getUseDepartment();
                 affiliatedDepartment = bean.getAffiliatedDepartment();
             }
-            resourceDepartmentText = this.textDepartment.getResources().getString(2131230987, affiliatedDepartment, useDepartment);
+            resourceDepartmentText = this.textDepartment.getResources().getString(R.string.department_pair_format, affiliatedDepartment, useDepartment);
         }
 
         if ((dirtyFlags & 256) != 0) {

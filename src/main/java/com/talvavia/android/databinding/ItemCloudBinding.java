@@ -180,10 +180,10 @@ public class ItemCloudBinding extends ViewDataBinding {
                 }
 
                 if (isRespondMe) {
-                    backgroundColor = getColorFromResource(this.mboundView0, 2131558429);
+                    backgroundColor = getColorFromResource(this.mboundView0, R.color.item_cloud_respond_me_bg);
                 }
                 else {
-                    backgroundColor = getColorFromResource(this.mboundView0, 2131558470);
+                    backgroundColor = getColorFromResource(this.mboundView0, R.color.item_cloud_bg);
                 }
         }
         // On a bean change all bean fields are read together. A null bean leaves them null, which
@@ -204,7 +204,7 @@ public class ItemCloudBinding extends ViewDataBinding {
                         // read bean.tags
                         tags = bean.getTags();
                         // read bean.getShortCodeString
-                        shortCodeString = bean.getShortCodeString(this.mboundView9.getResources().getString(2131230803));
+                        shortCodeString = bean.getShortCodeString(this.mboundView9.getResources().getString(R.string.separator));
                         // read bean.name
                         beanName = bean.getName();
                     }
@@ -302,7 +302,7 @@ public class ItemCloudBinding extends ViewDataBinding {
                     if (isNameEmpty) {
                         // An empty or null name falls back to a string resource, so the name view
                         // never shows blank text for a bound bean.
-                        nameText = this.mboundView2.getResources().getString(2131230924);
+                        nameText = this.mboundView2.getResources().getString(R.string.cloud_name_empty);
                     }
                     else {
                         nameText = beanName;
@@ -360,7 +360,7 @@ public class ItemCloudBinding extends ViewDataBinding {
 
 
                     // format "affiliated department -> use department"
-                    departmentPath = this.mboundView3.getResources().getString(2131230987, affiliatedDepartment, useDepartment);
+                    departmentPath = this.mboundView3.getResources().getString(R.string.department_pair_format, affiliatedDepartment, useDepartment);
         }
         if ((dirtyFlags & 0x18L) != 0) {
 
@@ -375,7 +375,7 @@ public class ItemCloudBinding extends ViewDataBinding {
         // variable.
         if ((dirtyFlags & 0x10L) != 0) {
 
-                com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawable(this.checkBox, 2130837655, 2130837654);
+                com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawable(this.checkBox, R.drawable.ic_check_unchecked, R.drawable.ic_check_checked);
         }
         if ((dirtyFlags & 0x14L) != 0) {
 

@@ -66,7 +66,7 @@ public class ItemImageBinding extends ViewDataBinding {
         // through to the adapter, together with the drawable resource.
         if ((dirtyFlags & 0x3L) != 0) {
 
-                com.talvavia.android.ui.bind_adapter.ImageBindAdapter.loadImagePlaceholder(this.mboundView0, imageUrl, getDrawableFromResource(this.mboundView0, 2130837722));
+                com.talvavia.android.ui.bind_adapter.ImageBindAdapter.loadImagePlaceholder(this.mboundView0, imageUrl, getDrawableFromResource(this.mboundView0, com.talvavia.android.R.drawable.ic_image_placeholder));
         }
     }
     public static ItemImageBinding bind(android.view.View view) {

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Department;
 import com.talvavia.android.modellibrary.bean.Original;
 import com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter;
@@ -34,7 +35,7 @@ public class ItemOriginalBinding extends ViewDataBinding {
         sViewsWithIds = new SparseIntArray();
         // Index 9 is the only view found by id rather than by binding tag, so the constructor does
         // not clear its tag.
-        sViewsWithIds.put(2131689809, 9);
+        sViewsWithIds.put(R.id.frameLayout_checkBoxContent, 9);
     }
 
     @NonNull
@@ -302,7 +303,7 @@ public class ItemOriginalBinding extends ViewDataBinding {
             }
             // The resource is formatted with the Department objects themselves, not their names,
             // and either of them may be null.
-            affiLabel = this.mboundView5.getResources().getString(2131230987, new Object[] { affiliatedDepartment, useDepartment });
+            affiLabel = this.mboundView5.getResources().getString(R.string.department_pair_format, new Object[] { affiliatedDepartment, useDepartment });
         }
         if ((dirtyFlags & 24L) != 0) {
             // Only the affiliated department's name when the use department is absent or the same, otherwise both
@@ -310,7 +311,7 @@ public class ItemOriginalBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 16L) != 0) {
             // This depends on no variable, so only a full rebind (bit 16) sets it.
-            CompoundButtonBindAdapter.setButtonDrawable(this.checkBox, 2130837655, 2130837654);
+            CompoundButtonBindAdapter.setButtonDrawable(this.checkBox, R.drawable.ic_check_unchecked, R.drawable.ic_check_checked);
         }
         if ((dirtyFlags & 20L) != 0) {
             this.mboundView1.setVisibility(unconfirmedVisibility);

@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.ui.bind_adapter.ImageBindAdapter;
 
 /**
@@ -96,7 +97,7 @@ public class ItemPhotoBinding extends ViewDataBinding {
         if ((dirtyFlags & 3) != 0) {
             // The placeholder drawable is resolved on every pass and handed to the adapter along
             // with the url, which may be null.
-            ImageBindAdapter.loadImagePlaceholder(this.imageView, url, getDrawableFromResource(this.imageView, 2130837722));
+            ImageBindAdapter.loadImagePlaceholder(this.imageView, url, getDrawableFromResource(this.imageView, R.drawable.ic_image_placeholder));
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.PhotoAlbum;
 
 /**
@@ -30,7 +31,7 @@ public class ItemPhotosBinding extends ViewDataBinding {
         // Index 2, the RecyclerView, is found by id rather than by binding tag. Its tag is
         // therefore not cleared in the constructor, and nothing here binds it. It is public so
         // holders of the binding can reach it.
-        sViewsWithIds.put(2131689655, 2);
+        sViewsWithIds.put(R.id.recyclerViewPhotos, 2);
     }
 
     private long mDirtyFlags;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Organization;
 import com.talvavia.android.modellibrary.bean.Preparation;
 import com.talvavia.android.modellibrary.bean.PreparationStats;
@@ -47,7 +48,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
 
     static {
         sIncludes = null;
-        sViewsWithIds.put(2131689822, 9);
+        sViewsWithIds.put(R.id.expandMenuIcon, 9);
     }
 
     public ItemPreparationBinding(DataBindingComponent bindingComponent, View root) {
@@ -188,7 +189,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
                 stats = preparation.getStats();
             }
             // createdAt may still be null here, and the format string then receives null.
-            createdAtString = this.createdAtText.getResources().getString(2131230892, createdAt);
+            createdAtString = this.createdAtText.getResources().getString(R.string.preparation_created_at, createdAt);
             working = preparationStatus == Preparation.Status.WORKING;
             if ((dirtyFlags & 0x18) != 0L) {
                 // Bit 32 marks "not WORKING" and gates the FINISHED comparison below.
@@ -210,7 +211,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
             double ratePercent = 100.0D * statsRate;
             int today = (int) statsToday;
             sumString = String.valueOf(sum);
-            rateString = this.rateText.getResources().getString(2131230897, Double.valueOf(ratePercent));
+            rateString = this.rateText.getResources().getString(R.string.percent_format, Double.valueOf(ratePercent));
             todayString = String.valueOf(today);
         }
         // The FINISHED check is only needed when the status is not WORKING
@@ -236,7 +237,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
             this.statusText.setTextColor(statusColor);
         // managers may be null. It is passed on unchanged with a label string and two colors.
         if ((dirtyFlags & 0x14) != 0L)
-            TextBindAdapter.setComplexText(this.managersText, this.managersText.getResources().getString(2131230893), managers, getColorFromResource(this.managersText, 2131558524), getColorFromResource(this.managersText, 2131558522));
+            TextBindAdapter.setComplexText(this.managersText, this.managersText.getResources().getString(R.string.preparation_managers_label), managers, getColorFromResource(this.managersText, R.color.text_secondary), getColorFromResource(this.managersText, R.color.text_primary));
         if ((dirtyFlags & 0x18) != 0L) {
             TextViewBindingAdapter.setText(this.createdAtText, createdAtString);
             this.statsLayout.setVisibility(statsVisibility);

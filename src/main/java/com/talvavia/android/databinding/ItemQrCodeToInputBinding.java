@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.QrCode;
 
 /**
@@ -31,7 +32,7 @@ public class ItemQrCodeToInputBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         // The delete button in slot 2 is found by this id entry and is not bound to any data.
-        sViewsWithIds.put(2131689761, 2);
+        sViewsWithIds.put(R.id.imageButtonDelete, 2);
     }
 
     public ItemQrCodeToInputBinding(DataBindingComponent bindingComponent, View root) {

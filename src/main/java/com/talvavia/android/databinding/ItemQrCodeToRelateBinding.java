@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.QrCode;
 
 /**
@@ -31,7 +32,7 @@ public class ItemQrCodeToRelateBinding extends ViewDataBinding {
     static {
         sIncludes = null;
         // Slot 2, the delete button, is located through this id entry and carries no bound value.
-        sViewsWithIds.put(2131689761, 2);
+        sViewsWithIds.put(R.id.imageButtonDelete, 2);
     }
 
     public ItemQrCodeToRelateBinding(DataBindingComponent bindingComponent, View root) {

@@ -149,7 +149,7 @@ public class ItemReconciliationCloudBinding extends ViewDataBinding {
                 // read bean.manufacturer
                 manufacturerBean = bean.getManufacturer();
                 // read bean.shortCodeString, joined with the delimiter string resource
-                shortCodeBean = bean.getShortCodeString(shortCodeText.getResources().getString(2131230803));
+                shortCodeBean = bean.getShortCodeString(shortCodeText.getResources().getString(com.talvavia.android.R.string.separator));
                 // read bean.name
                 nameBean = bean.getName();
                 // read bean.affiliatedDepartment
@@ -200,7 +200,7 @@ public class ItemReconciliationCloudBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0xcL) != 0) {
             // read (nameIsEmpty) ? (empty-name placeholder string) : (bean.name)
-            bindText = ((nameIsEmpty) ? (nameText.getResources().getString(2131230938)) : (nameBean));
+            bindText = ((nameIsEmpty) ? (nameText.getResources().getString(com.talvavia.android.R.string.name_empty)) : (nameBean));
         }
         if ((dirtyFlags & 0xcL) != 0) {
             // read (bean.affiliatedDepartment != null) ? (bean.affiliatedDepartment.name) : (null)
@@ -231,10 +231,10 @@ public class ItemReconciliationCloudBinding extends ViewDataBinding {
         // Icons and the radio button drawables are set only on a full refresh, so setters never
         // reapply them. The constructor's invalidateAll gives each new row its first set.
         if ((dirtyFlags & 0x8L) != 0) {
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.shortCodeText, 2130837674);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.modelText, 2130837660);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.manufacturerText, 2130837682);
-            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableEx(this.radioButton, 2130837655, 2130837654, 2130837656);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.shortCodeText, com.talvavia.android.R.drawable.ic_short_code);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.modelText, com.talvavia.android.R.drawable.ic_model_number);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.manufacturerText, com.talvavia.android.R.drawable.ic_manufacturer);
+            com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter.setButtonDrawableEx(this.radioButton, com.talvavia.android.R.drawable.ic_check_unchecked, com.talvavia.android.R.drawable.ic_check_checked, com.talvavia.android.R.drawable.ic_check_checked_selected);
         }
     }
 

@@ -239,7 +239,7 @@ public class ItemReconciliationOriginalBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x18L) != 0) {
             // read (nameIsEmpty) ? (empty-name placeholder string) : (bean.name)
-            bindText = ((nameIsEmpty) ? (nameText.getResources().getString(2131230938)) : (nameBean));
+            bindText = ((nameIsEmpty) ? (nameText.getResources().getString(com.talvavia.android.R.string.name_empty)) : (nameBean));
         }
         if ((dirtyFlags & 0x14L) != 0) {
             this.unconfirmedView.setVisibility(unconfirmedViewVISIBLEViewGONE);
@@ -268,9 +268,9 @@ public class ItemReconciliationOriginalBinding extends ViewDataBinding {
         }
         // Icons are set only on a full refresh, so setters never reapply them.
         if ((dirtyFlags & 0x10L) != 0) {
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.assetNumberText, 2130837642);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.modelNumberText, 2130837660);
-            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.supplierText, 2130837682);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.assetNumberText, com.talvavia.android.R.drawable.ic_asset_number);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.modelNumberText, com.talvavia.android.R.drawable.ic_model_number);
+            com.talvavia.android.ui.bind_adapter.TextBindAdapter.setVectorDrawableLeft(this.supplierText, com.talvavia.android.R.drawable.ic_manufacturer);
         }
     }
 

@@ -109,7 +109,7 @@ public class ItemRelationBinding extends ViewDataBinding {
 
         if ((dirtyFlags & 0x3L) != 0) {
             // read (nameIsEmpty) ? (empty-name placeholder string) : (bean.name)
-            bindText = ((nameIsEmpty) ? (nameText.getResources().getString(2131230938)) : (nameBean));
+            bindText = ((nameIsEmpty) ? (nameText.getResources().getString(R.string.name_empty)) : (nameBean));
         }
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Photo;
 import com.talvavia.android.modellibrary.bean.PhotoAlbum;
 import com.talvavia.android.ui.bind_adapter.ImageBindAdapter;
@@ -136,12 +137,12 @@ public class ItemTypeBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x6L) != 0x0L) {
             // The name and count are formatted into a string resource, and a null name is passed
             // through.
-            string = this.boundView2.getResources().getString(2131230956, beanNameChinese, size);
+            string = this.boundView2.getResources().getString(R.string.photo_type_count, beanNameChinese, size);
         }
         if ((dirtyFlags & 0x5L) != 0x0L) {
             // 0x5 reloads the image, with a resource placeholder, on a new path or a full rebind;
             // a bean change alone does not reload it.
-            ImageBindAdapter.loadImagePlaceholder(this.imageViewPhoto, imagePath, getDrawableFromResource(this.imageViewPhoto, 2130837722));
+            ImageBindAdapter.loadImagePlaceholder(this.imageViewPhoto, imagePath, getDrawableFromResource(this.imageViewPhoto, R.drawable.ic_image_placeholder));
         }
         if ((dirtyFlags & 0x6L) != 0x0L) {
             // Uses the same guard as the caption computation, so string is never left stale here.
