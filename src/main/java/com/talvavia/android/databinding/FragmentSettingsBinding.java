@@ -136,7 +136,7 @@ public class FragmentSettingsBinding extends ViewDataBinding {
 
     public static FragmentSettingsBinding inflate(LayoutInflater inflater, ViewGroup root,
                                                  boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (FragmentSettingsBinding) DataBindingUtil
+        return DataBindingUtil
                 .<FragmentSettingsBinding>inflate(inflater, R.layout.fragment_settings, root, attachToRoot, bindingComponent);
     }
 

@@ -86,7 +86,7 @@ public class AccountJobsTest extends SignInScreens {
 
         assertSignedInToTheMainScreen(screen);
         assertTrue(received("POST /fdn/v1/users/signin/wechat/phone {"));
-        assertEquals(7L, (long) UserSession.getInstance().getUser().getId());
+        assertEquals(7L, UserSession.getInstance().getUser().getId());
         assertTrue(server().row("user", 7).contains("13900000007"));
     }
 

@@ -54,7 +54,7 @@ public class SignInJobsTest extends SignInScreens {
         waitUntil(() -> launcher.isFinishing());
 
         assertTrue(received("POST /fdn/v1/users/signin/wechat"));
-        assertEquals(1L, (long) UserSession.getInstance().getUser().getId());
+        assertEquals(1L, UserSession.getInstance().getUser().getId());
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
@@ -109,7 +109,7 @@ public class SignInJobsTest extends SignInScreens {
 
         assertTrue(launcher.isFinishing());
         assertTrue(received("POST /fdn/v1/users/signin {"));
-        assertEquals(1L, (long) UserSession.getInstance().getUser().getId());
+        assertEquals(1L, UserSession.getInstance().getUser().getId());
         assertFalse(app().getSharedPreferences("CONFIG", Context.MODE_PRIVATE).contains("left"));
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
@@ -176,7 +176,7 @@ public class SignInJobsTest extends SignInScreens {
 
         assertTrue(launcher.isFinishing());
         assertTrue(received("POST /fdn/v1/users/signin/phone {"));
-        assertEquals(2L, (long) UserSession.getInstance().getUser().getId());
+        assertEquals(2L, UserSession.getInstance().getUser().getId());
         assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 

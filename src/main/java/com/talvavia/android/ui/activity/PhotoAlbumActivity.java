@@ -266,9 +266,7 @@ public class PhotoAlbumActivity extends RxAppCompatActivity implements Toolbar.O
                                     // Takes the photo at the inner index recorded for the current
                                     // tab. SparseIntArray returns 0 for a tab whose inner pager
                                     // never reported a page, so that case takes the first photo.
-                                    // The int cast selects List.remove(int) rather than
-                                    // remove(Object).
-                                    Photo photo = photos.remove((int) mAdapter.getSparseIntArray().get(nowPosition));
+                                    Photo photo = photos.remove(mAdapter.getSparseIntArray().get(nowPosition));
                                     final PhotoAlbum photoAlbum = mPhotoAlbumList.get(position);
                                     if (photoAlbum.getPhotos() == null) {
                                         photoAlbum.setPhotos(new ArrayList<Photo>());
@@ -370,7 +368,7 @@ public class PhotoAlbumActivity extends RxAppCompatActivity implements Toolbar.O
                                     AVAnalytics.onEvent(null, "input.album.delete", AVAnalyticsUtils.map("type", mPhotoAlbum.getType()));
                                     // The photo leaves the album only after the disk step
                                     // succeeds. The int cast selects removal by index.
-                                    mPhotoAlbum.getPhotos().remove((int) mAdapter.getSparseIntArray().get(nowPosition));
+                                    mPhotoAlbum.getPhotos().remove(mAdapter.getSparseIntArray().get(nowPosition));
                                     mAdapter.getSparseArray().get(nowPosition).notifyDataSetChanged();
                                     updateTab(nowPosition);
                                 }

@@ -96,7 +96,7 @@ public class PhotosItemDelegate extends AbsListItemItemDelegate<PhotoAlbum, Phot
 
             // Replaces the nested data wholesale and refreshes everything. There is no diffing
             // between albums that reuse this holder.
-            mAdapter.setDataSets((List<Photo>) mPhotoAlbum.getPhotos());
+            mAdapter.setDataSets(mPhotoAlbum.getPhotos());
             mAdapter.notifyDataSetChanged();
 
             mBind.executePendingBindings();

@@ -200,7 +200,7 @@ public class InputView extends AppCompatEditText {
         Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
         // bottom - top spans the full glyph extent and is truncated to whole pixels.
         float height = fontMetrics.bottom - fontMetrics.top;
-        return (int) ((float) height);
+        return (int) height;
     }
 
     @Override
