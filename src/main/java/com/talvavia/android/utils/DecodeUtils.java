@@ -43,8 +43,7 @@ public class DecodeUtils {
         ObjectInputStream inputStream = null;
         try {
             inputStream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(content, Base64.DEFAULT)));
-            Object object = inputStream.readObject();
-            return object;
+            return inputStream.readObject();
         } finally {
             if (inputStream != null) {
                 inputStream.close();

@@ -192,8 +192,7 @@ public class UpdateManager {
     public File getDownLoadFile(App app) {
         // The name includes the version code, e.g. 42 gives "ACME_production_42.apk". That name is
         // what clearDeprecatedApk keeps.
-        File file = new File(FilesUtils.getDownloadDir(), "ACME_production_" + app.getVersionCode() + ".apk");
-        return file;
+        return new File(FilesUtils.getDownloadDir(), "ACME_production_" + app.getVersionCode() + ".apk");
     }
 
     /**

@@ -143,7 +143,6 @@ public class RotateImageView extends ImageView {
     }
 
     public Bitmap getBitmap() {
-        Bitmap bitmap = null;
         Drawable drawable = getDrawable();
         if(drawable == null) {
             return null;
@@ -152,8 +151,7 @@ public class RotateImageView extends ImageView {
         }else if(((FastBitmapDrawable)drawable).getBitmap() == null) {
             return null;
         }
-        bitmap = ((FastBitmapDrawable)drawable).getBitmap();
-        return bitmap;
+        return ((FastBitmapDrawable)drawable).getBitmap();
     }
 
     @Override
