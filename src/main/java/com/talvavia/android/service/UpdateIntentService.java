@@ -54,7 +54,7 @@ public class UpdateIntentService extends IntentService {
             if (app != null) {
                 downLoad(app);
             } else {
-                chekcUpdate();
+                checkUpdate();
             }
 
         }
@@ -63,7 +63,7 @@ public class UpdateIntentService extends IntentService {
     /**
      * 检查更新
      */
-    private void chekcUpdate() {
+    private void checkUpdate() {
         // Set before subscribing and cleared in both onCompleted and onError.
         UpdateManager.getInstance().setChecking(true);
         UpdateRepository.getInstance().checkUpdate()

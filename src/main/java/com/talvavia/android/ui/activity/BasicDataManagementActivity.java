@@ -32,7 +32,7 @@ public class BasicDataManagementActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_basic_data_management);
         // -1 marks a missing organization id, and both entries then ignore clicks.
-        final long oranizationId = getIntent().getLongExtra(ORGANIZATION_ID_KEY, -1);
+        final long organizationId = getIntent().getLongExtra(ORGANIZATION_ID_KEY, -1);
         //设置actionbar
         setSupportActionBar(mBinding.toolBar);
         final ActionBar actionBar = getSupportActionBar();
@@ -50,9 +50,9 @@ public class BasicDataManagementActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The analytics event is logged only when the navigation actually happens.
-                if(oranizationId != -1) {
+                if(organizationId != -1) {
                     AVAnalytics.onEvent(null,"dbm.building.entry.click");
-                    BuildingManagementActivity.startActivity(BasicDataManagementActivity.this, oranizationId);
+                    BuildingManagementActivity.startActivity(BasicDataManagementActivity.this, organizationId);
                 }
             }
         });
@@ -61,9 +61,9 @@ public class BasicDataManagementActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Same rule as the building entry: no id, no event and no navigation.
-                if(oranizationId != -1) {
+                if(organizationId != -1) {
                     AVAnalytics.onEvent(null,"dbm.department.entry.click");
-                    DepartmentManagementActivity.startActivity(BasicDataManagementActivity.this, oranizationId);
+                    DepartmentManagementActivity.startActivity(BasicDataManagementActivity.this, organizationId);
                 }
             }
         });
