@@ -1,7 +1,7 @@
 package com.talvavia.android;
 
 /**
- * Ids of the binding variables, in the sorted order of their names (the binding classes use them as literals).
+ * Ids of the binding variables, in the sorted order of their names.
  */
 public class BR {
     public static final int _all = 0;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Assignee;
 import com.talvavia.android.modellibrary.bean.User;
@@ -153,7 +154,7 @@ public class ActivityAssigneeDetailsBinding extends ViewDataBinding {
       // OR keeps any other pending bits. The actual rebind happens later in executeBindings.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.assignee);
     super.requestRebind();
   }
   public void setIsMine(boolean IsMine) {
@@ -161,7 +162,7 @@ public class ActivityAssigneeDetailsBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(23);
+    notifyPropertyChanged(BR.isMine);
     super.requestRebind();
   }
   public void setIsLeader(boolean IsLeader) {
@@ -169,7 +170,7 @@ public class ActivityAssigneeDetailsBinding extends ViewDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(22);
+    notifyPropertyChanged(BR.isLeader);
     super.requestRebind();
   }
 

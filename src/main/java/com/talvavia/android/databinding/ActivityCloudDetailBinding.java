@@ -187,7 +187,7 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(com.talvavia.android.BR.itemStatus);
         super.requestRebind();
     }
 
@@ -196,7 +196,7 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(com.talvavia.android.BR.cloudStatusColor);
         super.requestRebind();
     }
 
@@ -205,7 +205,7 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(com.talvavia.android.BR.cloudStatus);
         super.requestRebind();
     }
 
@@ -214,7 +214,7 @@ public class ActivityCloudDetailBinding extends android.databinding.ViewDataBind
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(com.talvavia.android.BR.bean);
         super.requestRebind();
     }
 

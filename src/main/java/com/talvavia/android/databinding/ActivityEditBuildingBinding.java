@@ -84,7 +84,7 @@ public class ActivityEditBuildingBinding extends android.databinding.ViewDataBin
             mDirtyFlags |= 0x1L;
         }
         // 8 is the generated BR id of the "bean" variable
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(com.talvavia.android.BR.bean);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Floor;
 
@@ -69,7 +70,7 @@ public class ActivityEditFloorBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Department;
 import com.talvavia.android.modellibrary.bean.Original;
@@ -113,7 +114,7 @@ public class ActivityOriginalDetailBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(48);
+        notifyPropertyChanged(BR.statusStr);
         super.requestRebind();
     }
 
@@ -122,7 +123,7 @@ public class ActivityOriginalDetailBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.statusColor);
         super.requestRebind();
     }
 
@@ -131,7 +132,7 @@ public class ActivityOriginalDetailBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 

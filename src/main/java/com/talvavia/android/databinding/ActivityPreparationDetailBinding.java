@@ -185,7 +185,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
             // combined with 0x800.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(com.talvavia.android.BR.status);
         super.requestRebind();
     }
     public void setCloudStatsSum(int CloudStatsSum) {
@@ -193,7 +193,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(10);
+        notifyPropertyChanged(com.talvavia.android.BR.cloudStatsSum);
         super.requestRebind();
     }
     public void setStatusColor(int StatusColor) {
@@ -201,7 +201,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(com.talvavia.android.BR.statusColor);
         super.requestRebind();
     }
     public void setBasicDataEmpty(boolean BasicDataEmpty) {
@@ -210,7 +210,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
             // Bit 0x10 drives the start button, layout8 and layout26 together.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(com.talvavia.android.BR.basicDataEmpty);
         super.requestRebind();
     }
     public void setHasUnverifiedMembers(boolean HasUnverifiedMembers) {
@@ -218,7 +218,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(com.talvavia.android.BR.hasUnverifiedMembers);
         super.requestRebind();
     }
     public void setAssigneeCount(String AssigneeCount) {
@@ -226,7 +226,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(com.talvavia.android.BR.assigneeCount);
         super.requestRebind();
     }
     public void setReadyToPrepare(boolean ReadyToPrepare) {
@@ -234,7 +234,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x80L;
         }
-        notifyPropertyChanged(42);
+        notifyPropertyChanged(com.talvavia.android.BR.readyToPrepare);
         super.requestRebind();
     }
     public void setOriginalStatsSum(int OriginalStatsSum) {
@@ -242,7 +242,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        notifyPropertyChanged(34);
+        notifyPropertyChanged(com.talvavia.android.BR.originalStatsSum);
         super.requestRebind();
     }
     public void setIsLeader(boolean IsLeader) {
@@ -252,7 +252,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
             // in either recomputes the dot.
             mDirtyFlags |= 0x200L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(com.talvavia.android.BR.isLeader);
         super.requestRebind();
     }
     public void setBean(com.talvavia.android.modellibrary.bean.Preparation Bean) {
@@ -262,7 +262,7 @@ public class ActivityPreparationDetailBinding extends android.databinding.ViewDa
             // all list-dependent visibilities.
             mDirtyFlags |= 0x400L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(com.talvavia.android.BR.bean);
         super.requestRebind();
     }
 

@@ -116,7 +116,7 @@ public class ActivitySignUpBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(44);
+        notifyPropertyChanged(com.talvavia.android.BR.showNames);
         super.requestRebind();
     }
     public boolean getShowNames() {
@@ -131,7 +131,7 @@ public class ActivitySignUpBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(57);
+        notifyPropertyChanged(com.talvavia.android.BR.user);
         super.requestRebind();
     }
     /**
@@ -142,7 +142,7 @@ public class ActivitySignUpBinding extends android.databinding.ViewDataBinding  
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(45);
+        notifyPropertyChanged(com.talvavia.android.BR.showPhoneVerification);
         super.requestRebind();
     }
     public boolean getShowPhoneVerification() {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.User;
 import com.talvavia.android.ui.bind_adapter.CharacterImageBindAdapter;
@@ -106,7 +107,7 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
         }
 
         // The field is written before the bit is raised, so the queued bind reads the new value.
-        this.notifyPropertyChanged(6);
+        this.notifyPropertyChanged(BR.avatarImageData);
         super.requestRebind();
     }
 
@@ -120,7 +121,7 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(37);
+        this.notifyPropertyChanged(BR.previewImageData);
         super.requestRebind();
     }
 
@@ -134,7 +135,7 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
             this.mDirtyFlags |= 4L;
         }
 
-        this.notifyPropertyChanged(57);
+        this.notifyPropertyChanged(BR.user);
         super.requestRebind();
     }
 
@@ -144,7 +145,7 @@ public class ActivityUserProfileBinding extends ViewDataBinding {
             this.mDirtyFlags |= 8L;
         }
 
-        this.notifyPropertyChanged(38);
+        this.notifyPropertyChanged(BR.previewMode);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 
 /**
@@ -66,7 +67,7 @@ public class DialogInviteAssigneeBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(32);
+        this.notifyPropertyChanged(BR.organizationName);
         super.requestRebind();
     }
 

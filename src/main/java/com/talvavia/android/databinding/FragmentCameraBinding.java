@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.android.cameraview.CameraView;
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Photo;
 import com.talvavia.android.ui.bind_adapter.CompoundButtonBindAdapter;
@@ -128,7 +129,7 @@ public class FragmentCameraBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1L;
         }
 
-        this.notifyPropertyChanged(28);
+        this.notifyPropertyChanged(BR.lastPhotoName);
         // The field is written before the bit is raised, so the queued bind reads the new value.
         super.requestRebind();
     }
@@ -139,7 +140,7 @@ public class FragmentCameraBinding extends ViewDataBinding {
             this.mDirtyFlags |= 2L;
         }
 
-        this.notifyPropertyChanged(27);
+        this.notifyPropertyChanged(BR.lastPhoto);
         super.requestRebind();
     }
 
@@ -153,7 +154,7 @@ public class FragmentCameraBinding extends ViewDataBinding {
             this.mDirtyFlags |= 4L;
         }
 
-        this.notifyPropertyChanged(17);
+        this.notifyPropertyChanged(BR.imageData);
         super.requestRebind();
     }
 

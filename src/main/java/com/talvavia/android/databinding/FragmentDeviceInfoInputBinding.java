@@ -154,19 +154,19 @@ public class FragmentDeviceInfoInputBinding extends ViewDataBinding {
      */
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (15 == variableId) {
+        if (com.talvavia.android.BR.floor == variableId) {
             setFloor((com.talvavia.android.modellibrary.bean.Floor) variable);
         }
-        else if (14 == variableId) {
+        else if (com.talvavia.android.BR.deviceStatus == variableId) {
             setDeviceStatus((java.lang.String) variable);
         }
-        else if (9 == variableId) {
+        else if (com.talvavia.android.BR.building == variableId) {
             setBuilding((com.talvavia.android.modellibrary.bean.Building) variable);
         }
-        else if (56 == variableId) {
+        else if (com.talvavia.android.BR.useDepartment == variableId) {
             setUseDepartment((com.talvavia.android.modellibrary.bean.Department) variable);
         }
-        else if (1 == variableId) {
+        else if (com.talvavia.android.BR.affiliatedDepartment == variableId) {
             setAffiliatedDepartment((com.talvavia.android.modellibrary.bean.Department) variable);
         }
         else {
@@ -189,7 +189,7 @@ public class FragmentDeviceInfoInputBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(com.talvavia.android.BR.floor);
         super.requestRebind();
     }
     public com.talvavia.android.modellibrary.bean.Floor getFloor() {
@@ -200,7 +200,7 @@ public class FragmentDeviceInfoInputBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(com.talvavia.android.BR.deviceStatus);
         super.requestRebind();
     }
     public java.lang.String getDeviceStatus() {
@@ -211,7 +211,7 @@ public class FragmentDeviceInfoInputBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(9);
+        notifyPropertyChanged(com.talvavia.android.BR.building);
         super.requestRebind();
     }
     public com.talvavia.android.modellibrary.bean.Building getBuilding() {
@@ -222,7 +222,7 @@ public class FragmentDeviceInfoInputBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(56);
+        notifyPropertyChanged(com.talvavia.android.BR.useDepartment);
         super.requestRebind();
     }
     public com.talvavia.android.modellibrary.bean.Department getUseDepartment() {
@@ -233,7 +233,7 @@ public class FragmentDeviceInfoInputBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(com.talvavia.android.BR.affiliatedDepartment);
         super.requestRebind();
     }
     public com.talvavia.android.modellibrary.bean.Department getAffiliatedDepartment() {

@@ -91,15 +91,15 @@ public class FragmentReconciliationScene2Binding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (46 == variableId) {
+        if (com.talvavia.android.BR.status == variableId) {
             setStatus((java.lang.String) variable);
         }
-        else if (47 == variableId) {
+        else if (com.talvavia.android.BR.statusColor == variableId) {
             // Casting Object to int unboxes the value. Null throws NullPointerException and a
             // non-Integer throws ClassCastException. The boolean cast below behaves the same way.
             setStatusColor((int) variable);
         }
-        else if (33 == variableId) {
+        else if (com.talvavia.android.BR.original == variableId) {
             setOriginal((com.talvavia.android.modellibrary.bean.Original) variable);
         }
         else if (com.talvavia.android.BR.unconfirmed == variableId) {
@@ -121,7 +121,7 @@ public class FragmentReconciliationScene2Binding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(com.talvavia.android.BR.status);
         super.requestRebind();
     }
     public void setStatusColor(int StatusColor) {
@@ -129,7 +129,7 @@ public class FragmentReconciliationScene2Binding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(com.talvavia.android.BR.statusColor);
         super.requestRebind();
     }
     public void setOriginal(com.talvavia.android.modellibrary.bean.Original Original) {
@@ -137,7 +137,7 @@ public class FragmentReconciliationScene2Binding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(com.talvavia.android.BR.original);
         super.requestRebind();
     }
     public void setUnconfirmed(boolean Unconfirmed) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.modellibrary.bean.Assignee;
 import com.talvavia.android.modellibrary.bean.User;
 import com.talvavia.android.ui.bind_adapter.CharacterImageBindAdapter;
@@ -67,7 +68,7 @@ public class ItemAssignmentBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.assignee);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 
 public class ItemBasicDataBinding extends ViewDataBinding {
@@ -71,7 +72,7 @@ public class ItemBasicDataBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 

@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.talvavia.android.BR;
 
 public class ItemBottomSheetDialogStringBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
@@ -56,7 +57,7 @@ public class ItemBottomSheetDialogStringBinding extends ViewDataBinding {
         }
         // The text is stored first and then flagged. A rebind triggered by the request therefore
         // always sees the new value.
-        notifyPropertyChanged(50);
+        notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
 

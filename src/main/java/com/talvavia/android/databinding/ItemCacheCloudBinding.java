@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Building;
 import com.talvavia.android.modellibrary.bean.CacheCloud;
@@ -141,7 +142,7 @@ public class ItemCacheCloudBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
 
@@ -150,7 +151,7 @@ public class ItemCacheCloudBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 

@@ -101,7 +101,7 @@ public class ItemCloudBinding extends ViewDataBinding {
             // new value, and this bit still schedules one more pass.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(com.talvavia.android.BR.status);
         super.requestRebind();
     }
     public void setStatusColor(int StatusColor) {
@@ -109,7 +109,7 @@ public class ItemCloudBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(com.talvavia.android.BR.statusColor);
         super.requestRebind();
     }
     public void setIsRespondMe(boolean IsRespondMe) {
@@ -117,7 +117,7 @@ public class ItemCloudBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(24);
+        notifyPropertyChanged(com.talvavia.android.BR.isRespondMe);
         super.requestRebind();
     }
     public void setBean(com.talvavia.android.modellibrary.bean.Cloud Bean) {
@@ -125,7 +125,7 @@ public class ItemCloudBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(com.talvavia.android.BR.bean);
         super.requestRebind();
     }
 

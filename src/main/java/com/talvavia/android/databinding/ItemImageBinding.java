@@ -50,7 +50,7 @@ public class ItemImageBinding extends ViewDataBinding {
             mDirtyFlags |= 0x1L;
         }
         // Bit 0x1 marks a new URL for the next pass.
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(com.talvavia.android.BR.imageUrl);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 
 /**
@@ -90,7 +91,7 @@ public class ItemLogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(20);
+        notifyPropertyChanged(BR.isFirst);
         super.requestRebind();
     }
     public void setAssignMe(boolean AssignMe) {
@@ -98,7 +99,7 @@ public class ItemLogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.assignMe);
         super.requestRebind();
     }
     public void setIsLast(boolean IsLast) {
@@ -106,7 +107,7 @@ public class ItemLogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.isLast);
         super.requestRebind();
     }
     public void setTypeText(CharSequence TypeText) {
@@ -114,7 +115,7 @@ public class ItemLogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(53);
+        notifyPropertyChanged(BR.typeText);
         super.requestRebind();
     }
     public void setBean(com.talvavia.android.modellibrary.bean.Log Bean) {
@@ -122,7 +123,7 @@ public class ItemLogBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
     @Override

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Department;
 import com.talvavia.android.modellibrary.bean.Original;
@@ -138,7 +139,7 @@ public class ItemOriginalBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.status);
         super.requestRebind();
     }
 
@@ -147,7 +148,7 @@ public class ItemOriginalBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.statusColor);
         super.requestRebind();
     }
 
@@ -156,7 +157,7 @@ public class ItemOriginalBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(25);
+        notifyPropertyChanged(BR.isUnconfirmed);
         super.requestRebind();
     }
 
@@ -165,7 +166,7 @@ public class ItemOriginalBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 8L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 

@@ -9,6 +9,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.ui.bind_adapter.ImageBindAdapter;
 
@@ -80,7 +81,7 @@ public class ItemPhotoBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(55);
+        notifyPropertyChanged(BR.url);
         super.requestRebind();
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Organization;
 import com.talvavia.android.modellibrary.bean.Preparation;
@@ -115,7 +116,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(BR.status);
         super.requestRebind();
     }
 
@@ -127,7 +128,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(BR.statusColor);
         super.requestRebind();
     }
 
@@ -136,7 +137,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.managers);
         super.requestRebind();
     }
 
@@ -145,7 +146,7 @@ public class ItemPreparationBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 8L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 

@@ -87,7 +87,7 @@ public class ItemReconciliationCloudBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(46);
+        notifyPropertyChanged(com.talvavia.android.BR.status);
         super.requestRebind();
     }
     public void setStatusColor(int StatusColor) {
@@ -95,7 +95,7 @@ public class ItemReconciliationCloudBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(47);
+        notifyPropertyChanged(com.talvavia.android.BR.statusColor);
         super.requestRebind();
     }
     public void setBean(com.talvavia.android.modellibrary.bean.Cloud Bean) {
@@ -103,7 +103,7 @@ public class ItemReconciliationCloudBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(com.talvavia.android.BR.bean);
         super.requestRebind();
     }
 

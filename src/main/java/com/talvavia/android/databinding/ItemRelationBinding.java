@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 
 public class ItemRelationBinding extends ViewDataBinding {
@@ -66,7 +67,7 @@ public class ItemRelationBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 

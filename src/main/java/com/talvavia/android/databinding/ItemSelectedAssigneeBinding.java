@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.modellibrary.bean.Assignee;
 import com.talvavia.android.modellibrary.bean.User;
 import com.talvavia.android.ui.bind_adapter.CharacterImageBindAdapter;
@@ -68,7 +69,7 @@ public class ItemSelectedAssigneeBinding extends ViewDataBinding {
             this.mDirtyFlags |= 0x1L;
         }
         // Observers of the assignee property are told before the rebind is scheduled.
-        this.notifyPropertyChanged(3);
+        this.notifyPropertyChanged(BR.assignee);
         super.requestRebind();
     }
     

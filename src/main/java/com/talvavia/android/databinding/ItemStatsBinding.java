@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.talvavia.android.BR;
 
 /**
  * Binds a stats row: name label, progress bar and sum text.
@@ -82,7 +83,7 @@ public class ItemStatsBinding extends ViewDataBinding {
             // together in one pass.
             this.mDirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(49);
+        this.notifyPropertyChanged(BR.sum);
         super.requestRebind();
     }
     
@@ -91,7 +92,7 @@ public class ItemStatsBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        this.notifyPropertyChanged(30);
+        this.notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
     
@@ -100,7 +101,7 @@ public class ItemStatsBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        this.notifyPropertyChanged(39);
+        this.notifyPropertyChanged(BR.progress);
         super.requestRebind();
     }
     
@@ -109,7 +110,7 @@ public class ItemStatsBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x8L;
         }
-        this.notifyPropertyChanged(41);
+        this.notifyPropertyChanged(BR.progressMax);
         super.requestRebind();
     }
     
@@ -118,7 +119,7 @@ public class ItemStatsBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x10L;
         }
-        this.notifyPropertyChanged(40);
+        this.notifyPropertyChanged(BR.progressColor);
         super.requestRebind();
     }
     

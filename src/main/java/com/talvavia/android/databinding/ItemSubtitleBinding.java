@@ -7,6 +7,7 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
+import com.talvavia.android.BR;
 
 /**
  * The root is itself the single TextView, showing the text variable.
@@ -57,7 +58,7 @@ public class ItemSubtitleBinding extends ViewDataBinding {
             this.mDirtyFlags |= 0x1L;
         }
         // Observers of the text property are told before the rebind is scheduled.
-        this.notifyPropertyChanged(50);
+        this.notifyPropertyChanged(BR.text);
         super.requestRebind();
     }
     

@@ -7,6 +7,7 @@ import android.databinding.adapters.TextViewBindingAdapter;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
+import com.talvavia.android.BR;
 
 /**
  * The root TextView tvTag is the bound view itself and shows the name.
@@ -59,7 +60,7 @@ public class ItemTagBinding extends ViewDataBinding {
             // The flag is set under the same lock that executeBindings uses to read and clear it.
             this.mDirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(30);
+        this.notifyPropertyChanged(BR.name);
         super.requestRebind();
     }
     

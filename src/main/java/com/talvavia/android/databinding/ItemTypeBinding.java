@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.R;
 import com.talvavia.android.modellibrary.bean.Photo;
 import com.talvavia.android.modellibrary.bean.PhotoAlbum;
@@ -77,7 +78,7 @@ public class ItemTypeBinding extends ViewDataBinding {
             this.mDirtyFlags |= 0x1L;
         }
         // Observers of the imagePath property are told before the rebind is scheduled.
-        this.notifyPropertyChanged(18);
+        this.notifyPropertyChanged(BR.imagePath);
         super.requestRebind();
     }
     
@@ -86,7 +87,7 @@ public class ItemTypeBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x2L;
         }
-        this.notifyPropertyChanged(8);
+        this.notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
     

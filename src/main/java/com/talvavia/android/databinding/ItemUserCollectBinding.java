@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talvavia.android.BR;
 import com.talvavia.android.modellibrary.bean.User;
 import com.talvavia.android.modellibrary.bean.UserCollect;
 import com.talvavia.android.ui.bind_adapter.CharacterImageBindAdapter;
@@ -71,7 +72,7 @@ public class ItemUserCollectBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.num);
         super.requestRebind();
     }
 
@@ -80,7 +81,7 @@ public class ItemUserCollectBinding extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.bean);
         super.requestRebind();
     }
 
