@@ -19,8 +19,8 @@ public class AssigneeUtils {
      * A negative result means a1 comes before a2, a positive one that it comes after.
      */
     public static int compareAssignees(Assignee a1, Assignee a2) {
-        // An unverified a1 sorts before a verified a2, and a verified a1 sorts after an unverified a2, so
-        // unverified assignees come first.
+        // An unverified a1 sorts before a verified a2, and a verified a1 sorts after an unverified
+        // a2, so unverified assignees come first.
         if (a1.isVerified()) {
             if (a1.isVerified() && !a2.isVerified()) {
                 return 1;

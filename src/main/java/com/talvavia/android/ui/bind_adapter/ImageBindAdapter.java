@@ -64,7 +64,8 @@ public class ImageBindAdapter {
       uri = Uri.fromFile(new File(path));
     }
 
-    // Load failures are logged and the image is cleared, so a reused view does not keep a stale picture.
+    // Load failures are logged and the image is cleared, so a reused view does not keep a
+    // stale picture.
     try {
       rotateImageView.setImageUri(uri);
     } catch (Exception e) {

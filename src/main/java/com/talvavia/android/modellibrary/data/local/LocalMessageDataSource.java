@@ -48,7 +48,8 @@ public class LocalMessageDataSource extends AbstractLocalDataSource implements M
      */
     @Override
     public int insertOrUpdate(List<Message> messages) {
-        // Saves each message, replacing any stored row with the same key. Returns the count reported by the insert.
+        // Saves each message, replacing any stored row with the same key. Returns the count
+        // reported by the insert.
         return getLiteOrm().insert(messages, ConflictAlgorithm.Replace);
     }
 
