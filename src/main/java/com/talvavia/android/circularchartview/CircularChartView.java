@@ -51,6 +51,7 @@ public class CircularChartView extends View {
     public void setAdapter(Adapter adapter) {
         this.mAdapter = adapter;
         this.requestLayout();
+        this.invalidate();
     }
 
     @Override

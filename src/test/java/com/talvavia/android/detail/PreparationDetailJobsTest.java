@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.talvavia.android.AppTest;
 import com.talvavia.android.R;
+import com.talvavia.android.circularchartview.CircularChartView;
 import com.talvavia.android.modellibrary.DataLayer;
 import com.talvavia.android.modellibrary.bean.MatchingAssets;
 import com.talvavia.android.modellibrary.bean.Organization;
@@ -156,6 +158,20 @@ public class PreparationDetailJobsTest extends AppTest {
         assertFalse(activity.isFinishing());
         assertEquals("实施中", rowText(activity, R.id.layoutPreparationStatus));
         assertEquals("实施成员（5人, 待通过1人）", rowText(activity, R.id.layoutAssigneeListEntrance));
+    }
+
+    @Test
+    public void aRefreshRedrawsTheStatsRing() throws Exception {
+        signIn("13800000001");
+        PreparationDetailActivity activity = open(1, 1);
+        CircularChartView ring = activity.findViewById(R.id.circularChartViewOriginalStats);
+        CircularChartView.Adapter drawn = ring.getAdapter();
+        shadowOf(ring).clearWasInvalidated();
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitUntil(() -> ring.getAdapter() != drawn);
+        assertTrue(shadowOf(ring).wasInvalidated());
     }
 
     @Test
