@@ -30,6 +30,7 @@ import com.talvavia.android.ui.activity.MainActivity;
 import com.talvavia.android.ui.activity.PreparationDetailActivity;
 import com.talvavia.android.ui.activity.PreparationTaskActivity;
 import com.talvavia.android.ui.activity.ReconciliationActivity;
+import com.talvavia.server.BackendServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -172,6 +173,20 @@ public class PreparationDetailJobsTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         waitUntil(() -> ring.getAdapter() != drawn);
         assertTrue(shadowOf(ring).wasInvalidated());
+    }
+
+    @Test
+    public void aPreparationWhoseOrganizationHasNoNameIsStillShown() throws Exception {
+        signIn("13800000001");
+        java.lang.reflect.Field field = BackendServer.class.getDeclaredField("mStore");
+        field.setAccessible(true);
+        Object store = field.get(server());
+        java.lang.reflect.Method get = store.getClass().getDeclaredMethod("get", String.class, long.class);
+        get.setAccessible(true);
+        Object organization = get.invoke(store, "organization", 1L); // the server's Gson, loaded outside the sandbox
+        organization.getClass().getMethod("remove", String.class).invoke(organization, "name_chinese");
+        PreparationDetailActivity activity = open(1, 1);
+        assertEquals("实施中", rowText(activity, R.id.layoutPreparationStatus));
     }
 
     @Test

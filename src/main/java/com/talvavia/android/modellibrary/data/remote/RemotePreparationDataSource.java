@@ -30,14 +30,17 @@ public class RemotePreparationDataSource extends AbstractRemoteDataSource<CDREST
     }
 
     /**
-     * Mutates the given Preparation in place and returns the same instance. It needs a non-null
-     * organization; preparationList filters for that before applying this.
+     * Mutates the given Preparation in place and returns the same instance. A preparation without
+     * an organization or its Chinese name is returned unchanged.
      */
     private Func1<Preparation, Preparation> mPinyinFunc = new Func1<Preparation, Preparation>() {
         @Override
         public Preparation call(Preparation preparation) {
-            preparation.getOrganization()
-                    .setPinyin(PinyinUtils.toPinyin(preparation.getOrganization().getNameChinese(), ""));
+            if (preparation.getOrganization() != null
+                    && !TextUtils.isEmpty(preparation.getOrganization().getNameChinese())) {
+                preparation.getOrganization()
+                        .setPinyin(PinyinUtils.toPinyin(preparation.getOrganization().getNameChinese(), ""));
+            }
             return preparation;
         }
     };
@@ -92,8 +95,7 @@ public class RemotePreparationDataSource extends AbstractRemoteDataSource<CDREST
                 .filter(new Func1<Preparation, Boolean>() {
                     @Override
                     public Boolean call(Preparation preparation) {
-                        // Keeps only entries whose organization has a non-empty Chinese name, so
-                        // mPinyinFunc can dereference the organization and name.
+                        // Keeps only entries whose organization has a non-empty Chinese name.
                         return preparation != null
                                 && preparation.getOrganization() != null
                                 && !TextUtils.isEmpty(preparation.getOrganization().getNameChinese());
