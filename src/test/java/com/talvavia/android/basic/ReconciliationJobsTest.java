@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** Reconciliation, step 1 (pick an original) and step 2 (match clouds to it). */
 public class ReconciliationJobsTest extends AppTest {
@@ -136,6 +141,11 @@ public class ReconciliationJobsTest extends AppTest {
         pickOriginal(1);
         // the cloud matched to this original is preselected; unselecting and selecting again leaves nothing to send
         int matched = positionOf(clouds(), 1);
+        // checked and preset: the radio button shows its checked-selected icon, not the plain checked one
+        CompoundButton radio = (CompoundButton) ((ViewGroup) ((ViewGroup) view(clouds(), matched)).getChildAt(0)).getChildAt(0);
+        StateListDrawable icons = (StateListDrawable) radio.getButtonDrawable();
+        assertTrue(Arrays.stream(icons.getStateSet(icons.findStateDrawableIndex(radio.getDrawableState())))
+                .anyMatch(state -> state == android.R.attr.state_selected));
         view(clouds(), matched).performClick();
         assertTrue(doneEnabled());
         view(clouds(), matched).performClick();

@@ -30,10 +30,10 @@ public class CompoundButtonBindAdapter {
     final Resources resources = view.getResources();
     final StateListDrawable bg = new StateListDrawable();
     // A StateListDrawable uses the first entry, in the order added, whose states all match.
-    bg.addState(new int[]{android.R.attr.state_checked}
-        , VectorDrawableCompat.create(resources, vectorDrawableButtonCheck, null));
     bg.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_selected}
         , VectorDrawableCompat.create(resources, vectorDrawableButtonCheckedSelected, null));
+    bg.addState(new int[]{android.R.attr.state_checked}
+        , VectorDrawableCompat.create(resources, vectorDrawableButtonCheck, null));
     // The empty state set matches every state, so it must stay last as the fallback.
     bg.addState(new int[0]
         , VectorDrawableCompat.create(resources, vectorDrawableButtonDefault, null));
