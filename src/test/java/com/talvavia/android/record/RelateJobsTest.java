@@ -22,6 +22,7 @@ import com.talvavia.android.ui.activity.ScanQrCodeToRelateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -43,6 +44,20 @@ public class RelateJobsTest extends AppTest {
         waitUntil(activity::isFinishing);
         assertTrue(server().requests().toString(),
                 received("POST /mobile/organization/1/item/relation {\"short_codes\":[\"A1B2C3D4E\",\"M9N8P7Q6R\"]"));
+    }
+
+    @Test
+    public void afterARotationTheScannerStillReadsAndTheFlashlightSwitches() throws Exception {
+        signIn("13800000001");
+        InputJobsTest.label("https://scan.example/M9N8P7Q6R", false);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ScanQrCodeToRelateActivity.startActivity(host, 1L, "A1B2C3D4E");
+        ActivityController<ScanQrCodeToRelateActivity> controller = Robolectric.buildActivity(
+                ScanQrCodeToRelateActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        controller.recreate();
+        ScanQrCodeToRelateActivity activity = controller.get();
+        waitUntil(() -> activity.findViewById(R.id.buttonRelation).isEnabled());
+        PhotoJobsTest.find(activity.getWindow().getDecorView(), ToggleButton.class).setChecked(true);
     }
 
     @Test

@@ -46,20 +46,19 @@ public class QrCodeScannerFragment extends RxFragment {
     }
 
     /**
-     * Adds the scanner under a fixed tag and returns it with a stream of decoded results. The
-     * returned fragment is null when one already exists.
+     * Adds the scanner under a fixed tag and returns it with a stream of decoded results. After a
+     * state restore the fragment manager has already re-created the tagged fragment, so that one
+     * is returned instead of adding a duplicate.
      */
     public static Pair<QrCodeScannerFragment, Observable<Result>> scanFromCamera(Bundle savedInstanceState, FragmentManager fragmentManager, @IdRes int containerId) {
-        // After a state restore the fragment manager re-creates the tagged fragment. Adding
-        // another would duplicate it, so this returns a null fragment with a stream that completes
-        // at once.
-        if (savedInstanceState != null && fragmentManager.findFragmentByTag("QrCodeScannerFragment") != null) {
-            return new Pair<>(null, Observable.<Result>empty());
+        final QrCodeScannerFragment restored = savedInstanceState == null ? null
+                : (QrCodeScannerFragment) fragmentManager.findFragmentByTag("QrCodeScannerFragment");
+        final QrCodeScannerFragment fragment = restored != null ? restored : QrCodeScannerFragment.newInstance();
+        if (restored == null) {
+            fragmentManager.beginTransaction()
+                    .add(containerId, fragment, "QrCodeScannerFragment")
+                    .commit();
         }
-        final QrCodeScannerFragment fragment = QrCodeScannerFragment.newInstance();
-        fragmentManager.beginTransaction()
-                .add(containerId, fragment, "QrCodeScannerFragment")
-                .commit();
 
         // The callback is registered only on subscribe, and addCallback just stores it until
         // onViewCreated. The stream must be subscribed before the fragment's view is created,
